@@ -456,7 +456,7 @@ public class SerializableExpression extends PostfixTreeWalker implements  Extern
       for(int i=nargs-1; i>=0; --i) {
         children[i]=stack.pop();
       }
-      com.brarovel.jep.functions.PostfixMathCommandI cmd = 
+      com.brarovel.jep.PostfixMathCommandI cmd = 
         jep.getFunctionTable().getFunction(name);
       ASTFunNode fnode = jep.getNodeFactory().buildFunctionNode(name, cmd, children);
       addAllHooks(fnode, hooks);

@@ -1,0 +1,30 @@
+package com.brarovel.jep.functions;
+
+import com.brarovel.jep.EvaluationException;
+import com.brarovel.jep.reals.RealUnaryFunction;
+import com.brarovel.jep.standard.Complex;
+
+/**
+ * Returns the hyperbolic cosine of an argument.
+ * Real arguments give a real result, {@link Complex} arguments a complex one.
+ */
+public class CosineH extends UnaryFunction implements RealUnaryFunction {
+
+	private static final long serialVersionUID = 300L;
+
+	@Override
+	public Object eval(Object param) throws EvaluationException {
+		if(param instanceof Number) {
+			return evaluate(((Number) param).doubleValue());
+		} else if(param instanceof Complex) {
+			Complex z = (Complex) param;
+			return z.cosh();
+		}
+		throw new IllegalParameterException(this, 0, param);
+	}
+
+	@Override
+	public double evaluate(double x) {
+		return Math.cosh(x);
+	}
+}

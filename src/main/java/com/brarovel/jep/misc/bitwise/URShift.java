@@ -1,0 +1,19 @@
+package com.brarovel.jep.misc.bitwise;
+
+import com.brarovel.jep.EvaluationException;
+import com.brarovel.jep.functions.BinaryFunction;
+
+/**
+ * Unsigned right shift, the {@code >>>} operator.
+ * The arguments are converted to long integers, fractions being truncated,
+ * and the result is returned as a Double.
+ */
+public class URShift extends BinaryFunction {
+
+	private static final long serialVersionUID = 300L;
+
+	@Override
+	public Object eval(Object l, Object r) throws EvaluationException {
+		return (double) (asLong(0, l) >>> asLong(1, r));
+	}
+}
