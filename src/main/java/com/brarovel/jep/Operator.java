@@ -78,8 +78,8 @@ public class Operator implements Serializable, Cloneable {
 	public Operator(String name, String symbol, PostfixMathCommandI pfmc, int flags) {
 		this.name = name;
 		this.symbol = symbol;
-		this.pfmc = pfmc;
 		this.flags = flags;
+		setPFMC(pfmc);
 	}
 
 	/**
@@ -158,6 +158,9 @@ public class Operator implements Serializable, Cloneable {
 	/** @param pfmc the function which evaluates the operator */
 	public void setPFMC(PostfixMathCommandI pfmc) {
 		this.pfmc = pfmc;
+		// the function takes the operator's name, which its error messages show
+		if (pfmc != null)
+			pfmc.setName(name);
 	}
 
 	/** @return the precedence, smaller values bind tighter */
