@@ -186,14 +186,14 @@ public class BigDecNumberFactory implements NumberFactory, FixedPrecisionFunctio
 
 	@Override
 	public void setDecimalPlaces(int dp) {
-		// Unlike the two-argument constructor, created numbers are now scaled with the rounding
-		// mode, but the constants are rebuilt without one, so a negative dp throws here.
+		// A negative dp switches the fixed scale off; the constants then keep scale 0, as with the
+		// one-argument constructor.
 		this.scale = dp;
 
-        TWO = new BigDecimal("2").setScale(scale);
-        MINUSONE = new BigDecimal("-1").setScale(scale);
-        ONE = BigDecimal.ONE.setScale(scale);
-        ZERO = BigDecimal.ZERO.setScale(scale);
+        TWO = new BigDecimal("2").setScale(Math.max(scale,0));
+        MINUSONE = new BigDecimal("-1").setScale(Math.max(scale,0));
+        ONE = BigDecimal.ONE.setScale(Math.max(scale,0));
+        ZERO = BigDecimal.ZERO.setScale(Math.max(scale,0));
 	}
 
 	@Override
