@@ -41,9 +41,9 @@ public class VariableTable implements JepComponent {
 	 */
 	public VariableTable(VariableTable vt) {
 		// Only name, value and constant flag are copied; valid flags and hook properties are not.
-		// The new table's factory stays null until init or setVariableFactory is called, yet
-		// addVariable and addConstant use it for new names.
+		// The new table takes vt's factory, which addVariable and addConstant use for new names.
 		this();
+		vf = vt.getVariableFactory();
 		try {
 			for (Variable v : vt.getVariables()) {
 				if(v.isConstant())

@@ -34,7 +34,7 @@ public class ExpandingEle extends Ele {
      * @param indexFromOne whether the index is from 1
      */
     public ExpandingEle(Object def, boolean indexFromOne) {
-        super(indexFromOne);
+        super(!indexFromOne);
         this.defaultValue = def;
     }    
 

@@ -1,0 +1,61 @@
+package com.brarovel.jep.misc.boundvariable;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.brarovel.jep.Jep;
+import com.brarovel.jep.Variable;
+import com.brarovel.jep.configurableparser.ConfigurableParserWithRange;
+import com.brarovel.jep.configurableparser.matchers.IdentifierTokenMatcher;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 21: dotted variable names bound to the fields of Java objects. */
+class BoundVariableTest {
+
+	/** An object with public fields to bind to. */
+	public static class Point {
+		public double x;
+		public Point inner;
+		private double hidden;
+	}
+
+	/** Job 21: obj.x and obj.inner.x are read into a Jep, and a result is written back to obj.x. */
+	@Test
+	void dottedNamesReadAndWriteFields() throws Exception {
+		Point p = new Point();
+		p.x = 2;
+		p.inner = new Point();
+		p.inner.x = 5;
+		ChainedObjectVariableBindingMapper mapper = new ChainedObjectVariableBindingMapper("\\.");
+		mapper.put("obj", p);
+		ConfigurableParserWithRange cp = new ConfigurableParserWithRange(":");
+		cp.replaceTokenMatcher(IdentifierTokenMatcher.class, IdentifierTokenMatcher.dottedIdentifierMatcher());
+		Jep jep = new Jep(cp);
+		jep.parse("obj.x = obj.x * 10 + obj.inner.x");
+		for (Variable v : jep.getVariableTable().getVariables())
+			if (!v.isConstant())
+				v.setValue(mapper.mapVariableName(v.getName()).getValue());
+		assertEquals(25.0, jep.evaluate());
+		mapper.mapVariableName("obj.x").setValue(jep.getVariableValue("obj.x"));
+		assertEquals(25.0, p.x);
+		assertEquals(5.0, p.inner.x);
+	}
+
+	/** Job 21 rules: a name with no binding maps to null; a hidden field or a wrong type is refused. */
+	@Test
+	void missingBindings() throws Exception {
+		Point p = new Point();
+		ChainedObjectVariableBindingMapper mapper = new ChainedObjectVariableBindingMapper("\\.");
+		mapper.put("obj", p);
+		assertNull(mapper.mapVariableName("obj"));
+		assertNull(mapper.mapVariableName("other.x"));
+		assertNull(mapper.mapVariableName("obj.y"));
+		assertNull(mapper.mapVariableName("obj.inner.x"));
+		assertNull(mapper.mapVariableName("obj.hidden"));
+		assertThrows(NoSuchFieldException.class, () -> new FieldVariableBinding(p, "hidden"));
+		VariableBinding b = new FieldVariableBinding(p, Point.class.getField("x"));
+		assertThrows(IllegalArgumentException.class, () -> b.setValue("text"));
+		b.setValue(4.0);
+		assertEquals(4.0, b.getValue());
+	}
+}
