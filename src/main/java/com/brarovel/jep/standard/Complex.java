@@ -859,9 +859,9 @@ public class Complex implements Serializable {
     double ep_im = Math.exp(i) * Math.sin(r);
     double em_re = Math.exp(-i) * Math.cos(-r);
     double em_im = Math.exp(-i) * Math.sin(-r);
-    tn = new Complex(0.5 * (ep_re - em_re), 0.5 * (ep_im - em_im));
+    tn = new Complex(0.5 * (ep_im - em_im), -0.5 * (ep_re - em_re));
     // The same exponentials are recomputed for the denominator, and the values are identical to
-    // those above. tn holds i*sin z, not sin z.
+    // those above. tn holds sin z, as in sin().
     i = -this.im;
     r = this.re;
     ep_re = Math.exp(i) * Math.cos(r);
