@@ -79,7 +79,7 @@ public class ListGrammarMatcher implements GrammarMatcher {
 			if (!comma.equals(it.peekNext()))
 				throw new GrammarException(JepMessages
 						.getString("configurableparser.matchers.ListGrammarMatcher.List"),
-						close, it.peekNext());
+						close, it.peekNext() != null ? it.peekNext() : it.prev());
 			it.consume();
 		}
 	}

@@ -92,7 +92,7 @@ public class ListOrRangeGrammarMatcher implements GrammarMatcher {
 			else {
 				throw new GrammarException(
 						JepMessages.getString("configurableparser.matchers.ListGrammarMatcher.List"), 
-						close, it.peekNext());
+						close, it.peekNext() != null ? it.peekNext() : it.prev());
 			}
 		}
 		
@@ -103,7 +103,7 @@ public class ListOrRangeGrammarMatcher implements GrammarMatcher {
 				return nf.buildOperatorNode(range, nl.get(0), nl.get(1));
 			}
 			else {
-				throw new GrammarException("Two arguments required for range",rng);
+				throw new GrammarException("Two arguments required for range",it.prev());
 			}
 		} else {
 			return nf.buildOperatorNode(list, nl.toArray(new Node[0]) );

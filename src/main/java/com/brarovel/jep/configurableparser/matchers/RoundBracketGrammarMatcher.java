@@ -40,7 +40,7 @@ public class RoundBracketGrammarMatcher implements GrammarMatcher {
 		if (!close.equals(it.peekNext()))
 			throw new GrammarException(JepMessages.format(
 					"configurableparser.matchers.RoundBracketGrammarMatcher.MissingClose", close.getSource()),
-					close, it.peekNext());
+					close, it.peekNext() != null ? it.peekNext() : it.prev());
 		it.consume();
 		return n;
 	}

@@ -82,9 +82,10 @@ public class LineNumberingShuntingYard extends ShuntingYard {
 			lnnf.setCurrentPosition(line,col);
 			return node;
 		} catch(ParseException pex) {
-			// The error carries whatever position was current when parsing failed, not the
-			// position from the start of the sub-expression.
-			pex.setPosition(lnnf.getCurrentLine(), lnnf.getCurrentColumn());
+			// The error carries the position of the token where parsing stopped, or of the last
+			// token at the end of input, not the position from the start of the sub-expression.
+			Token t = it.peekNext() != null ? it.peekNext() : it.prev();
+			pex.setPosition(t.getLineNumber(), t.getColumnNumber());
 			throw pex;
 		}
 	}

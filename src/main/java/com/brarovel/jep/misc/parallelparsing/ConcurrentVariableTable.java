@@ -37,7 +37,10 @@ public class ConcurrentVariableTable extends VariableTable {
 	 * @param vt the variable table to copy from
 	 */
 	public ConcurrentVariableTable(VariableTable vt) {
-		super(vt);
+		// Copied here rather than by super(vt), whose calls to the add methods below would find
+		// ctable not yet set.
+		setVariableFactory(vt.getVariableFactory());
+		copyVariablesFrom(vt);
 	}
 
 	/** Initialises the variable table. */
