@@ -41,10 +41,10 @@ public class NullWrappedOperatorTable extends OperatorTable2 {
 			op.setPFMC(factory.getWrappedFunction(op.getPFMC()));
 			addOperator(key,op);
 		}
-		// 458 is the value passed to the Operator constructor for "<=>".
+		// "<=>" takes the flags (left-associative binary) and the precedence of "==".
 		if(hasNullSafeEquals)
 			addOperator(NullWrapperOperators.NULLSAFEEQUALS, 
-					new Operator("<=>", new NullSafeEquals() , 458));
+					new Operator("<=>", new NullSafeEquals() , 454), getEQ());
 	}
 	
 	/**

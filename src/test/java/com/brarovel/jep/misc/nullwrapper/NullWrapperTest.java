@@ -1,0 +1,74 @@
+package com.brarovel.jep.misc.nullwrapper;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.brarovel.jep.Jep;
+import com.brarovel.jep.OperatorTable2;
+import com.brarovel.jep.configurableparser.ConfigurableParserWithRange;
+import com.brarovel.jep.misc.functions.IsNull;
+import com.brarovel.jep.misc.javaops.JavaOperatorTable;
+import com.brarovel.jep.standard.FastEvaluator;
+import com.brarovel.jep.standard.StandardFunctionTable;
+import com.brarovel.jep.standard.StandardOperatorTable2;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 26: null-wrapped function and operator tables. */
+class NullWrapperTest {
+
+	/** A Jep whose evaluator lets nulls through, with a constant "null" and a variable n holding null. */
+	static Jep jep(OperatorTable2 root) throws Exception {
+		FastEvaluator ev = new FastEvaluator();
+		ev.setTrapNullValues(false);
+		Jep jep = new Jep(ev, new NullWrappedOperatorTable(root, true),
+				new NullWrappedFunctionTable(new StandardFunctionTable()), new ConfigurableParserWithRange(":"));
+		jep.addConstant("null", null);
+		jep.addVariable("n");
+		jep.setVariable("n", null);
+		return jep;
+	}
+
+	static Object value(Jep jep, String expr) throws Exception {
+		return jep.evaluate(jep.parse(expr));
+	}
+
+	/** Job 26: null in gives null out, &lt;=&gt; compares with nulls, if with a null condition. */
+	@Test
+	void job26NullSafeEvaluation() throws Exception {
+		Jep jep = jep(new StandardOperatorTable2());
+		assertNull(value(jep, "null+1"));
+		assertNull(value(jep, "-n"));
+		assertNull(value(jep, "sin(n)"));
+		assertNull(value(jep, "atan2(n,1)"));
+		assertNull(value(jep, "n==1"));
+		assertEquals(true, value(jep, "n<=>null"));
+		assertEquals(false, value(jep, "n<=>1"));
+		assertEquals(true, value(jep, "1<=>1"));
+		assertEquals(false, value(jep, "1<=>2"));
+		assertNull(value(jep, "if(n,1,2)"));
+		assertEquals(2.0, value(jep, "if(1,2,3)"));
+		assertEquals(3.0, value(jep, "if(0,2,3)"));
+	}
+
+	/** &lt;=&gt; sits with == (left to right); logic stays lazy; pass-through and Java operators. */
+	@Test
+	void operatorsAndSpecialFunctions() throws Exception {
+		Jep jep = jep(new StandardOperatorTable2());
+		assertEquals(true, value(jep, "1+1<=>2"));
+		assertEquals(true, value(jep, "n<=>n<=>true"));
+		assertNull(value(jep, "n && true"));
+		assertEquals(true, value(jep, "true || n"));
+		jep.addFunction("isNull", new IsNull());
+		assertEquals(true, value(jep, "isNull(n)"));
+
+		Jep java = jep(new JavaOperatorTable());
+		java.addVariable("x", 2.0);
+		assertNull(value(java, "n++"));
+		assertNull(value(java, "n+=1"));
+		assertNull(value(java, "n?1:2"));
+		assertNull(value(java, "n & 1"));
+		assertEquals(2.0, value(java, "x++"));
+		assertEquals(4.0, value(java, "x+=1"));
+		assertEquals(1.0, value(java, "x?1:2"));
+	}
+}
