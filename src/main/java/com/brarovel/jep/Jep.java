@@ -212,14 +212,15 @@ public class Jep implements Serializable {
 	 */
 	public void reinitializeComponents() {
 		// Components are initialised in a fixed order. NodeFactory.init reads the evaluator and
-		// variable table from this instance, so those references must already be set.
+		// variable table from this instance, so those references must already be set. The function
+		// table follows the parser, because a macro function parses its body in init.
 		numFac.init(this);
 		nodeFac.init(this);
 		varFac.init(this);
 		varTab.init(this);
-		funTab.init(this);
 		opTab.init(this);
 		parser.init(this);
+		funTab.init(this);
 		evaluator.init(this);
 		pv.init(this);
 		for(JepComponent c: additionalComponents) {

@@ -3,6 +3,7 @@ package com.brarovel.jep.functions;
 import com.brarovel.jep.EvaluationException;
 import com.brarovel.jep.JepMessages;
 
+import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.Stack;
 
@@ -56,7 +57,7 @@ public abstract class UnaryFunction extends PostfixMathCommand {
    * @param <T> function parameter type
    */
   @FunctionalInterface
-  public interface FunctionWithException<T> {
+  public interface FunctionWithException<T> extends Serializable {
     /**
      * Apply the function to the parameter.
      * 

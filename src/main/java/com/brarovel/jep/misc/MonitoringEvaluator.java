@@ -8,6 +8,7 @@ import com.brarovel.jep.parser.ASTConstant;
 import com.brarovel.jep.parser.Node;
 import com.brarovel.jep.standard.FastEvaluator;
 
+import java.io.Serializable;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -557,7 +558,8 @@ public class MonitoringEvaluator extends FastEvaluator {
 	 * A class for holding the call count, total time and instance time of function, operator, variable and constant calls.
 	 *
 	 */
-	public class CountAndTime {
+	public class CountAndTime implements Serializable {
+		private static final long serialVersionUID = 410L;
 		/** number of times so far executed */
 		int count;
 		/** time taken so far including child nodes */
