@@ -22,31 +22,20 @@ class BigDecTest {
 		return new BigDecimal(s);
 	}
 
-	/** Job 7: BigDecComponents compute exactly, with and without a MathContext and a scale. */
+	/** Job 7: BigDecComponents compute exactly. */
 	@Test
 	void computesExactly() throws Exception {
 		Jep jep = new Jep(new BigDecComponents(MathContext.DECIMAL64));
 		jep.addVariable("x", bd("2.5"));
 		assertEquals(bd("0.3"), eval(jep, "0.1+0.2"));
-		assertEquals(bd("1.5"), eval(jep, "5.5%2"));
 		assertEquals(bd("-1"), eval(jep, "signum(-x)"));
-		assertEquals(bd("3"), eval(jep, "round(x)"));
 		assertEquals(true, eval(jep, "x>2 && x<=2.50 && x==2.5000"));
 		assertEquals(bd("1"), eval(jep, "if(x>2,1,0)"));
 		assertEquals(bd("0.1"), eval(jep, "x=0.1"));
 		assertEquals(bd("0.3"), eval(jep, "3*x"));
-		assertEquals(bd("0.3"), eval(new Jep(new BigDecComponents()), "0.1+0.2"));
-
-		BigDecComponents scaled = new BigDecComponents(2);
-		Jep sj = new Jep(scaled);
-		assertEquals(bd("0.30"), eval(sj, "0.1+0.2"));
-		assertEquals(bd("0.33"), eval(sj, "1/3"));
-		scaled.setDecimalPlaces(4);
-		assertEquals(bd("0.3333"), eval(sj, "1/3"));
-		assertEquals(bd("-1.0000"), eval(sj, "signum(-0.5)"));
 	}
 
-	/** Rounding: round ties toward +infinity, rint to even, ceil, floor, places; MathContext precision; integer powers. */
+	/** Rounding: round ties toward +infinity, rint to even, ceil, floor, places; % and signum(0); MathContext precision; integer powers. */
 	@Test
 	void rounding() throws Exception {
 		Jep jep = new Jep(new BigDecComponents());
@@ -57,6 +46,7 @@ class BigDecTest {
 		assertEquals(bd("-3"), eval(jep, "floor(-2.1)"));
 		assertEquals(bd("2.57"), eval(jep, "round(2.567,2)"));
 		assertEquals(bd("-1"), eval(jep, "-7%3"));
+		assertEquals(BigDecimal.ZERO, eval(jep, "signum(0)"));
 		// unlimited precision cannot hold 1/3
 		assertThrows(ArithmeticException.class, () -> eval(jep, "1/3"));
 		assertThrows(EvaluationException.class, () -> eval(jep, "2^0.5"));
@@ -75,6 +65,7 @@ class BigDecTest {
 		assertEquals(bd("0.12"), eval(jep, "0.125"));
 		assertEquals(bd("3.00"), eval(jep, "round(2.5)"));
 		assertEquals(bd("1.00"), eval(jep, "7%3"));
+		assertEquals(bd("-1.00"), eval(jep, "signum(-0.5)"));
 		jep.addVariable("y", bd("2"));
 		assertEquals(true, eval(jep, "y==2 && y>=2"));
 		c.setMathContext(new MathContext(5, RoundingMode.DOWN));

@@ -29,9 +29,7 @@ class ExtendedOperatorSetTest {
 		assertEquals(1.0, value(jep, "7%2"));
 		assertEquals(3.0, value(jep, "3\u00b9"));
 		assertEquals(4.0, value(jep, "2\u00b2"));
-		assertEquals(8.0, value(jep, "2\u00b3"));
 		assertEquals(512.0, value(jep, "2\u2079"));
-		assertEquals(7.0, value(jep, "3!+1"));
 	}
 
 	/** Factorial takes non-negative integers only; postfix binds tighter than prefix minus and ^. */

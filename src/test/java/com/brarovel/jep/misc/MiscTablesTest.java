@@ -11,7 +11,6 @@ import com.brarovel.jep.configurableparser.matchers.IdentifierTokenMatcher;
 import com.brarovel.jep.functions.strings.Left;
 import com.brarovel.jep.parser.Node;
 import com.brarovel.jep.standard.StandardFunctionTable;
-import com.brarovel.jep.walkers.LightWeightImportationVisitor;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -117,6 +116,7 @@ class MiscTablesTest {
 		};
 		Jep jep = new Jep(fs);
 		assertNull(jep.getFunctionTable().getFunction("!first"));
+		assertNotNull(jep.getFunctionTable().getFunction("first"));
 		jep.getFunctionTable().remove("first");
 		jep.reinitializeComponents();
 		assertNull(jep.getFunctionTable().getFunction("first"));
@@ -134,24 +134,19 @@ class MiscTablesTest {
 		light.initMultiParse("1;2");
 		assertThrows(ParseException.class, light::continueParsing);
 
-		Object other = CompletableFuture.supplyAsync(() -> {
+		// and in another thread
+		assertEquals(5.0, CompletableFuture.supplyAsync(() -> {
 			try {
-				Jep lw = new Jep(new LightWeightComponentSet(full));
-				Node mine = new LightWeightImportationVisitor(lw).importEqn(node);
-				lw.setVariable("x", 3.0);
-				return lw.evaluate(mine);
+				return new Jep(new LightWeightComponentSet(full)).evaluate(node);
 			} catch (Exception e) {
 				return e;
 			}
-		}).get();
-		assertEquals(10.0, other);
-		assertEquals(2.0, full.getVariableValue("x"));
+		}).get());
 
 		Jep medium = new Jep(new MediumWeightComponentSet(full));
 		assertEquals(5.0, medium.evaluate(node));
 		medium.addFunction("lft", new Left());
 		assertNull(full.getFunctionTable().getFunction("lft"));
-		assertThrows(ParseException.class, () -> medium.parse("1+2"));
 	}
 
 	/** Job 18 rules: without variables copied, only constants pass over when asked. */

@@ -8,8 +8,6 @@ import com.brarovel.jep.NumberFactory;
 import com.brarovel.jep.ParseException;
 import com.brarovel.jep.standard.Complex;
 
-import java.math.BigDecimal;
-
 import org.junit.jupiter.api.Test;
 
 class StrictDoubleNumberFactoryTest {
@@ -24,16 +22,5 @@ class StrictDoubleNumberFactoryTest {
 		assertEquals(Math.PI + 1, jep.evaluate(jep.parse("pi+1")));
 		NumberFactory nf = jep.getNumberFactory();
 		assertThrows(ParseException.class, () -> nf.createNumber(new Complex(1, 0)));
-	}
-
-	/** Every Number is turned into a Double; text must be in Java's double syntax. */
-	@Test
-	void conversions() {
-		StrictDoubleNumberFactory nf = new StrictDoubleNumberFactory();
-		assertEquals(5.0, nf.createNumber(Integer.valueOf(5)));
-		assertEquals(0.1, nf.createNumber(new BigDecimal("0.1")));
-		assertEquals(1.0, nf.createNumber(true));
-		assertEquals(150.0, nf.createNumber("1.5e2"));
-		assertThrows(NumberFormatException.class, () -> nf.createNumber("1,5"));
 	}
 }

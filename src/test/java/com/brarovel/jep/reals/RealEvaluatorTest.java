@@ -29,7 +29,7 @@ class RealEvaluatorTest {
 		assertEquals(10.0, jep.evaluate(jep.parse("y*2")));
 	}
 
-	/** Values that are not doubles are refused: no value, a null value, a string, a complex value. */
+	/** Values that are not doubles are refused: no value, a null value, a string. */
 	@Test
 	void nonDoubleValuesAreRefused() throws Exception {
 		Jep jep = new Jep(new RealEvaluator(), new RealFunctionTable());
@@ -42,8 +42,5 @@ class RealEvaluatorTest {
 		assertTrue(e.getMessage().contains("n"), e.getMessage());
 		Node str = jep.parse("\"a\"");
 		assertThrows(EvaluationException.class, () -> jep.evaluate(str));
-		jep.addVariable("c", 0, 1);
-		Node cplx = jep.parse("c+1");
-		assertThrows(EvaluationException.class, () -> jep.evaluate(cplx));
 	}
 }

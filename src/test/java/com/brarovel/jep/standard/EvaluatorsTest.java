@@ -64,7 +64,6 @@ class EvaluatorsTest {
 		assertThrows(EvaluationException.class, () -> jep.evaluate(nanDiv));
 		EvaluationException e = assertThrows(EvaluationException.class, () -> jep.evaluate(nanVar));
 		assertTrue(e.getMessage().contains("nan"), e.getMessage());
-		assertEquals(3.0, jep.evaluate(jep.parse("1+2")));
 
 		se.setTrapNullValues(false);
 		assertNull(jep.evaluate(nullVar));

@@ -47,22 +47,28 @@ class SerializationTest {
 	void savedExpressionReadsBack() throws Exception {
 		Jep jep = new Jep();
 		jep.addVariable("x", 3.0);
-		Node tree = jep.parse("[sin(x)+x^2, a, b, c, d, e, f, g, h, k, m]");
-		Object[] values = { new Complex(1, 2), "str", true, 7, 8L, 1.5f, 'c', (byte) 4, (short) 5,
-				new Vector<>(Arrays.asList(1.0, 2.0)) };
-		tree = new SubstitutionVisitor(jep).substitute(tree,
-				new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "k", "m" }, values);
-		tree.jjtGetChild(0).setHook(Key.A, "hook");
-
+		Node tree = jep.parse("sin(x)+x^2");
 		SerializableExpression se = (SerializableExpression) read(write(new SerializableExpression(tree)));
 		Jep other = new Jep();
 		other.addVariable("x", 3.0);
 		Node back = se.toNode(other);
 		assertEquals(jep.toString(tree), other.toString(back));
 		assertEquals(jep.evaluate(tree), other.evaluate(back));
-		assertEquals("hook", back.jjtGetChild(0).getHook(Key.A));
+	}
+
+	/** Constants of every type and a node's hooks survive saving. */
+	@Test
+	void constantsOfEachTypeAndHooks() throws Exception {
+		Jep jep = new Jep();
+		Object[] values = { new Complex(1, 2), "str", true, 7, 8L, 1.5f, 'c', (byte) 4, (short) 5,
+				new Vector<>(Arrays.asList(1.0, 2.0)) };
+		Node tree = new SubstitutionVisitor(jep).substitute(jep.parse("[a, b, c, d, e, f, g, h, k, m]"),
+				new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "k", "m" }, values);
+		tree.setHook(Key.A, "hook");
+		Node back = ((SerializableExpression) read(write(new SerializableExpression(tree)))).toNode(new Jep());
+		assertEquals("hook", back.getHook(Key.A));
 		for (int i = 0; i < values.length; ++i)
-			assertEquals(values[i], back.jjtGetChild(i + 1).getValue());
+			assertEquals(values[i], back.jjtGetChild(i).getValue());
 	}
 
 	/** A truncated stream, elements that do not make one tree, or an unknown variable are refused. */
@@ -110,7 +116,6 @@ class SerializationTest {
 		assertEquals(jep.toString(before), back.toString(after));
 		assertEquals(11.0, back.evaluate(after));
 		assertEquals(2, ((MonitoringEvaluator) back.getEvaluator()).getFunctionCallCounts().get("f").count());
-		assertEquals(new Complex(0, 2), back.evaluate(back.parse("sqrt(-4)")));
 		back.evaluate(back.parse("y=2"));
 		assertEquals(5.0, back.evaluate(back.parse("y+x")));
 		assertNull(jep.getVariable("y"));

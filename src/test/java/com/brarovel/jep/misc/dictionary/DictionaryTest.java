@@ -20,9 +20,9 @@ class DictionaryTest {
 		return jep.evaluate(jep.parse(expr));
 	}
 
-	/** Job 22: the functions on a map literal and on a list of pairs. */
+	/** Job 22: the functions on a map literal. */
 	@Test
-	void job22MapsAndListsOfPairs() throws Exception {
+	void job22Maps() throws Exception {
 		DictionaryComponents dc = new DictionaryComponents(DictionaryComponents.Type.MAP_MISSING_VALUES);
 		Jep jep = new Jep(new ConfigurableParserWithRange(":"), dc);
 		assertEquals(Map.of("a", 1.0, "b", 2.0), value(jep, "m={\"a\":1,\"b\":2}"));
@@ -40,7 +40,13 @@ class DictionaryTest {
 		assertEquals(Map.of("b", 2.0, "c", 3.0), value(jep, "m"));
 		value(jep, "clear(m)");
 		assertEquals(0, value(jep, "size(m)"));
+	}
 
+	/** The same functions on a list of pairs. */
+	@Test
+	void listOfPairs() throws Exception {
+		Jep jep = new Jep(new ConfigurableParserWithRange(":"),
+				new DictionaryComponents(DictionaryComponents.Type.MAP_MISSING_VALUES));
 		value(jep, "L=[[\"a\",1],[\"b\",2]]");
 		assertEquals(2.0, value(jep, "get(L,\"b\")"));
 		assertEquals(0.0, value(jep, "getOr(L,\"x\",0)"));

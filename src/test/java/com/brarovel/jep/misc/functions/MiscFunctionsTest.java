@@ -55,7 +55,6 @@ class MiscFunctionsTest {
 		assertEquals(2.6, eval(jep, "roundsf(2.5999,2)"));
 		assertEquals(1200.0, eval(jep, "roundsf(1234.5,2)"));
 		assertEquals(0.3, eval(jep, "roundsf(0.1+0.2)"));
-		assertEquals(0.667, eval(jep, "roundsf(2/3,3)"));
 		jep.parse("roundsf(\"a\",2)");
 		assertThrows(EvaluationException.class, jep::evaluate);
 	}

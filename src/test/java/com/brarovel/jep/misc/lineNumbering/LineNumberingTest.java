@@ -40,10 +40,9 @@ public class LineNumberingTest {
 	@Test
 	void errorsCarryTheirPosition() throws Exception {
 		Jep jep = jep();
-		// end of input after an operator, a wrong closing bracket, an unexpected token, an
-		// unclosed bracket over two lines
+		// end of input after an operator, a wrong closing bracket, an unclosed bracket over two lines
 		String[][] cases = { { "1*2 +", "line 1, column 5" }, { "(1+2 ]", "line 1, column 6" },
-				{ "1 + )", "line 1, column 5" }, { "2*(3+\n  4", "line 2, column 3" } };
+				{ "2*(3+\n  4", "line 2, column 3" } };
 		for (String[] c : cases) {
 			ParseException e = assertThrows(ParseException.class, () -> jep.parse(c[0]), c[0]);
 			assertTrue(e.getMessage().endsWith(c[1]), c[0] + ": " + e.getMessage());

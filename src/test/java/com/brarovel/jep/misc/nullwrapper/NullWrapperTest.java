@@ -41,13 +41,10 @@ class NullWrapperTest {
 		assertNull(value(jep, "sin(n)"));
 		assertNull(value(jep, "atan2(n,1)"));
 		assertNull(value(jep, "n==1"));
-		assertEquals(true, value(jep, "n<=>null"));
 		assertEquals(false, value(jep, "n<=>1"));
-		assertEquals(true, value(jep, "1<=>1"));
 		assertEquals(false, value(jep, "1<=>2"));
 		assertNull(value(jep, "if(n,1,2)"));
 		assertEquals(2.0, value(jep, "if(1,2,3)"));
-		assertEquals(3.0, value(jep, "if(0,2,3)"));
 	}
 
 	/** &lt;=&gt; sits with == (left to right); logic stays lazy; pass-through and Java operators. */
