@@ -19,7 +19,8 @@ import java.util.List;
  * The input is read a line at a time. At each position the token matchers are tried in
  * order and the first match wins. A statement ends at a terminal token, which is not
  * returned, or at the end of a line holding a token other than white space or comments,
- * unless that line ends with an operator which needs a right-hand operand.
+ * unless a bracket is left open or that line ends with an operator which needs a right-hand
+ * operand.
  * Positions are set on the tokens, lines and columns both counted from 1.
  */
 public class Tokenizer {
@@ -110,10 +111,17 @@ public class Tokenizer {
 	}
 
 	/**
-	 * Whether the end of a line ends the statement: true if there is a token other than white
-	 * space or comments and the last such token is not an operator needing a right-hand operand.
+	 * Whether the end of a line ends the statement: true if no bracket is left open, there is a
+	 * token other than white space or comments and the last such token is not an operator
+	 * needing a right-hand operand.
 	 */
 	private static boolean endsStatement(List<Token> tokens) {
+		int open = 0;
+		for (Token t : tokens)
+			if (t.isSymbol())
+				open += "([{".contains(t.getSource()) ? 1 : ")]}".contains(t.getSource()) ? -1 : 0;
+		if (open > 0)
+			return false;
 		for (int i = tokens.size() - 1; i >= 0; i--) {
 			Token t = tokens.get(i);
 			if (t.isWhiteSpace() || t.isComment())

@@ -67,6 +67,7 @@ public class ConfigurableParserTest {
 		assertEquals(3.0, value(jep, "1 + 2 // slashes"));
 		assertEquals(3.0, value(jep, "1 /* inline */ + 2"));
 		assertEquals(3.0, value(jep, "1 + /* over\nseveral\nlines */ 2"));
+		assertEquals(5.0, value(jep, "sqrt(1 +\n(24\n))"));
 		assertEquals("it's \"q\"\n", value(jep, "'it\\'s' + \" \\\"q\\\"\\n\""));
 		assertEquals(31.0, ((Number) value(jep, "0x1F")).doubleValue());
 		jep.initMultiParse("a=1; b=a+1;; b*2");
