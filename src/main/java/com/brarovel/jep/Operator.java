@@ -286,38 +286,17 @@ public class Operator implements Serializable, Cloneable {
 	public String toString() {
 		String s = symbol == null ? name : symbol;
 		if (name != null && !name.equals(s))
-			return "Operator: \"" + s + "\" (" + name + ")";
-		return "Operator: \"" + s + "\"";
+			return s + " (" + name + ")";
+		return s;
 	}
 
 	/**
-	 * A full description with the precedence and the properties.
+	 * A full description with the precedence and the flags word.
 	 *
 	 * @return the description
 	 */
 	public String toFullString() {
-		StringBuilder sb = new StringBuilder(toString());
-		sb.append(" precedence ").append(precedence);
-		if (isUnary())
-			sb.append(" unary");
-		if (isBinary())
-			sb.append(" binary");
-		if ((flags & ARITY) == ARITY)
-			sb.append(" nary");
-		if (isTernary())
-			sb.append(" ternary");
-		if (isPrefix())
-			sb.append(" prefix");
-		if (isSuffix())
-			sb.append(" suffix");
-		if (isLeftBinding())
-			sb.append(" left");
-		if (isRightBinding())
-			sb.append(" right");
-		if (isAssociative())
-			sb.append(" associative");
-		if (notInParser())
-			sb.append(" notInParser");
-		return sb.toString();
+		return JepMessages.format("Operator.FullString", toString(), String.valueOf(precedence),
+				Integer.toHexString(flags));
 	}
 }

@@ -38,6 +38,6 @@ public class ASTConstant extends Node {
 
 	@Override
 	public String toString() {
-		return "Constant: " + value;
+		return String.valueOf(value);
 	}
 }

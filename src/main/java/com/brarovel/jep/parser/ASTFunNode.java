@@ -52,6 +52,6 @@ public class ASTFunNode extends Node {
 
 	@Override
 	public String toString() {
-		return "Function \"" + name + "\"";
+		return name;
 	}
 }

@@ -43,9 +43,4 @@ public class ASTOpNode extends ASTFunNode {
 	public Object jjtAccept(ParserVisitor visitor, Object data) throws JepException {
 		return visitor.visit(this, data);
 	}
-
-	@Override
-	public String toString() {
-		return "Operator: \"" + getName() + "\"";
-	}
 }

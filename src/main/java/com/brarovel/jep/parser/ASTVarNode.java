@@ -45,6 +45,6 @@ public class ASTVarNode extends Node {
 
 	@Override
 	public String toString() {
-		return "Variable: \"" + getName() + "\"";
+		return getName();
 	}
 }

@@ -223,7 +223,7 @@ public class StandardParser implements Parser {
 			} catch (NumberFormatException e) {
 				throw error("parser.StandardParser.InvalidNumber", t, l, c);
 			} catch (ParseException e) {
-				throw error("parser.StandardParser.Error", e.getMessage(), l, c);
+				throw at(e, l, c);
 			}
 		case STRING:
 			advance();
@@ -271,7 +271,7 @@ public class StandardParser implements Parser {
 		try {
 			return nf().buildFunctionNode(name, pfmc, args);
 		} catch (ParseException e) {
-			throw error("parser.StandardParser.Error", e.getMessage(), l, c);
+			throw at(e, l, c);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class StandardParser implements Parser {
 		try {
 			return nf().buildVariableNodeCheckUndeclared(name);
 		} catch (ParseException e) {
-			throw error("parser.StandardParser.Error", e.getMessage(), l, c);
+			throw at(e, l, c);
 		}
 	}
 
@@ -356,11 +356,17 @@ public class StandardParser implements Parser {
 		return error("parser.StandardParser.Unexpected", describe(), tokLine, tokCol);
 	}
 
-	/** The last two arguments are the line and column, passed as text so they are not grouped. */
+	/** The last two arguments are the line and column of the error. */
 	private static ParseException error(String key, Object... args) {
-		args[args.length - 2] = String.valueOf(args[args.length - 2]);
-		args[args.length - 1] = String.valueOf(args[args.length - 1]);
-		return new ParseException(JepMessages.format(key, args));
+		int n = args.length - 2;
+		return at(new ParseException(JepMessages.format(key, Arrays.copyOf(args, n))), (Integer) args[n],
+				(Integer) args[n + 1]);
+	}
+
+	/** Sets the position of the error and returns it. */
+	private static ParseException at(ParseException e, int l, int c) {
+		e.setPosition(l, c);
+		return e;
 	}
 
 	/*
@@ -379,7 +385,7 @@ public class StandardParser implements Parser {
 			for (int n; (n = reader.read(buf)) != -1;)
 				sb.append(buf, 0, n);
 		} catch (IOException e) {
-			throw error("parser.StandardParser.Error", e.getMessage(), 1, 1);
+			throw new ParseException(e);
 		} finally {
 			reader = null;
 		}

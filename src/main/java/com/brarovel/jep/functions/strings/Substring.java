@@ -1,11 +1,9 @@
 package com.brarovel.jep.functions.strings;
 
 import com.brarovel.jep.EvaluationException;
-import com.brarovel.jep.JepMessages;
 import com.brarovel.jep.functions.IllegalParameterException;
 import com.brarovel.jep.functions.NaryFunction;
 
-import java.text.MessageFormat;
 
 /**
  * Function returning part of a string, as <code>String.substring</code> does;
@@ -28,10 +26,6 @@ public class Substring extends NaryFunction {
 
 	@Override
 	public Object eval(Object[] params) throws EvaluationException {
-		if(!checkNumberOfParameters(params.length))
-			throw new EvaluationException(MessageFormat.format(
-					JepMessages.getString("functions.IncorrectNumberOfArguments"), //$NON-NLS-1$
-					getName(), params.length));
 		String s = asString(0, params[0]);
 		int b = asStrictInt(1, params[1]);
 		if(b < 0 || b > s.length())
