@@ -7,6 +7,7 @@ import com.brarovel.jep.NodeFactory;
 import com.brarovel.jep.Operator;
 import com.brarovel.jep.OperatorTableI;
 import com.brarovel.jep.ParseException;
+import com.brarovel.jep.configurableparser.matchers.GrammarException;
 import com.brarovel.jep.configurableparser.matchers.GrammarMatcher;
 import com.brarovel.jep.configurableparser.tokens.NumberToken;
 import com.brarovel.jep.configurableparser.tokens.OperatorToken;
@@ -137,12 +138,8 @@ public class ShuntingYard implements GrammarParser {
 	protected void prefix() throws ParseException {
 		Token t = it.peekNext();
 		if (t == null) {
-			ParseException pe = new ParseException(JepMessages.getString(
-					"configurableparser.ShuntingYard.UnexpectedEndOfInput"));
-			Token p = it.prev();
-			if (p != null)
-				pe.setPosition(p.getLineNumber(), p.getColumnNumber());
-			throw pe;
+			throw new GrammarException(JepMessages.getString(
+					"configurableparser.ShuntingYard.UnexpectedEndOfInput"), it.prev());
 		}
 		for (GrammarMatcher gm : matchers) {
 			Node n = gm.match(it, this);
@@ -193,11 +190,9 @@ public class ShuntingYard implements GrammarParser {
 		Node n;
 		if (op instanceof TernaryOperator) {
 			if (!seen) {
-				ParseException pe = new ParseException(JepMessages.format(
+				throw new GrammarException(JepMessages.format(
 						"configurableparser.ShuntingYard.MissingRhsSymbol",
-						((TernaryOperator) op).getRhsSymbol(), token.getSource()));
-				pe.setPosition(token.getLineNumber(), token.getColumnNumber());
-				throw pe;
+						((TernaryOperator) op).getRhsSymbol(), token.getSource()), token);
 			}
 			Node c = popOperand();
 			Node b = popOperand();
@@ -263,11 +258,9 @@ public class ShuntingYard implements GrammarParser {
 				|| (t.isSymbol() && t.isImplicitMulRhs());
 	}
 
-	private ParseException unexpected(Token t) {
-		ParseException pe = new ParseException(JepMessages.format(
-				"configurableparser.ShuntingYard.UnexpectedToken", t.getSource()));
-		pe.setPosition(t.getLineNumber(), t.getColumnNumber());
-		return pe;
+	private GrammarException unexpected(Token t) {
+		return new GrammarException(JepMessages.format(
+				"configurableparser.ShuntingYard.UnexpectedToken", t.getSource()), t);
 	}
 
 	/**

@@ -31,13 +31,6 @@ public class If extends PostfixMathCommand implements CallbackEvaluationI {
 					JepMessages.getString("functions.IncorrectNumberOfArgumentsExpected"), //$NON-NLS-1$
 					getName(), 3));
 		Object condition = ev.eval(node.jjtGetChild(0));
-		boolean test;
-		if(condition instanceof Number)
-			test = ((Number) condition).doubleValue() != 0.0;
-		else if(condition instanceof Boolean)
-			test = (Boolean) condition;
-		else
-			throw new IllegalParameterException(this, 0, condition);
-		return ev.eval(node.jjtGetChild(test ? 1 : 2));
+		return ev.eval(node.jjtGetChild(asBool(0, condition, true) ? 1 : 2));
 	}
 }

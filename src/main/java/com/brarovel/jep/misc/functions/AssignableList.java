@@ -28,7 +28,7 @@ public class AssignableList extends List implements LValueI {
         int num = lhs.jjtGetNumChildren();
         int valsLen = vals.size();
         if(num!=valsLen)
-            throw new EvaluationException(JepMessages.format("functions.DimensionsOfVectorsDoNotMatch",num,valsLen));
+            throw new EvaluationException(JepMessages.format("functions.DimensionsOfVectorsDoNotMatch",getName(),num,valsLen));
 
         // assign each value to the matching child, which must be a variable or an lvalue function
         for(int i=0; i<num; i++) {

@@ -4,7 +4,6 @@ import com.brarovel.jep.EvaluationException;
 import com.brarovel.jep.Evaluator;
 import com.brarovel.jep.PostfixMathCommandI;
 import com.brarovel.jep.functions.CallbackEvaluationI;
-import com.brarovel.jep.functions.IllegalParameterException;
 import com.brarovel.jep.functions.PostfixMathCommand;
 import com.brarovel.jep.parser.Node;
 
@@ -37,13 +36,6 @@ public class NullWrappedIf extends PostfixMathCommand
 		Object condition = ev.eval(node.jjtGetChild(0));
 		if (condition == null)
 			return null;
-		boolean b;
-		if (condition instanceof Boolean)
-			b = (Boolean) condition;
-		else if (condition instanceof Number)
-			b = ((Number) condition).doubleValue() != 0.0;
-		else
-			throw new IllegalParameterException(this, 0, condition);
-		return ev.eval(node.jjtGetChild(b ? 1 : 2));
+		return ev.eval(node.jjtGetChild(asBool(0, condition, true) ? 1 : 2));
 	}
 }
