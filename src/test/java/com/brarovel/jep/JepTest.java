@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import com.brarovel.jep.configurableparser.ConfigurableParserWithRange;
 import com.brarovel.jep.functions.Add;
 import com.brarovel.jep.functions.CallbackEvaluationI;
 import com.brarovel.jep.functions.Modulus;
@@ -91,6 +92,11 @@ class JepTest {
 		assertEquals(1.0, jep.evaluate(jep.continueParsing()));
 		assertThrows(ParseException.class, jep::continueParsing);
 		assertEquals(3.0, jep.evaluate(jep.continueParsing()));
+		assertNull(jep.continueParsing());
+		// a ; inside a string does not end the failed statement
+		jep.initMultiParse("foo(\";1+1;\"); 7");
+		assertThrows(ParseException.class, jep::continueParsing);
+		assertEquals(7.0, jep.evaluate(jep.continueParsing()));
 		assertNull(jep.continueParsing());
 	}
 
@@ -209,6 +215,16 @@ class JepTest {
 		assertEquals(5.0, eval(jep2, "2*3"));
 		ot2.removeOperator(ot2.getMod());
 		assertThrows(ParseException.class, () -> jep2.parse("7%3"));
+
+		// the range slot stays free: the table works with the range parser, and an operator added
+		// without a key goes past it
+		StandardOperatorTable ot3 = new StandardOperatorTable();
+		Jep jep3 = new Jep(ot3, new ConfigurableParserWithRange(":"));
+		assertEquals(7.0, eval(jep3, "1+2*3"));
+		ot3.addOperator(new Operator("@", new Power(), 0x0036));
+		jep3.reinitializeComponents();
+		assertEquals(8.0, eval(jep3, "2@3"));
+		assertNull(ot3.getRange());
 	}
 
 	/** A function may take evaluated arguments or nodes, not both. */

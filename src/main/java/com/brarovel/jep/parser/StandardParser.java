@@ -397,20 +397,17 @@ public class StandardParser implements Parser {
 		return true;
 	}
 
-	/** Skips to the next <code>;</code> from the start of the current token. */
+	/**
+	 * Skips tokens up to the failed statement's own <code>;</code> or the end of input, so a
+	 * <code>;</code> inside a string does not end it.
+	 */
 	private void skipStatement() {
-		pos = tokStart;
-		line = tokLine;
-		col = tokCol;
-		while (pos < text.length() && text.charAt(pos) != ';')
-			bump();
-		kind = EOF;
-		if (pos < text.length()) {
-			tokStart = pos;
-			bump();
-			kind = SYMBOL;
-			tok = ";";
-		}
+		while (kind != EOF && !isSymbol(";"))
+			try {
+				advance();
+			} catch (ParseException e) {
+				// the refused text is the current token now, so the loop goes on past it
+			}
 	}
 
 	private char peek(int ahead) {
@@ -476,9 +473,11 @@ public class StandardParser implements Parser {
 			bump();
 			StringBuilder sb = new StringBuilder();
 			for (;;) {
-				if (pos >= text.length())
+				if (pos >= text.length()) {
+					kind = EOF;
 					throw error("parser.StandardParser.Expected", "'\"'",
 							JepMessages.getString("parser.StandardParser.EndOfInput"), line, col);
+				}
 				char d = bump();
 				if (d == '"')
 					break;
@@ -495,12 +494,12 @@ public class StandardParser implements Parser {
 			bump();
 			kind = SYMBOL;
 			tok = text.substring(tokStart, pos);
-		} else if (SYMBOLS1.indexOf(c) >= 0) {
+		} else {
 			bump();
 			kind = SYMBOL;
 			tok = String.valueOf(c);
-		} else {
-			throw error("parser.StandardParser.Unexpected", "'" + c + "'", line, col);
+			if (SYMBOLS1.indexOf(c) < 0)
+				throw unexpected();
 		}
 	}
 }

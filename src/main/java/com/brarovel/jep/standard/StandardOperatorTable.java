@@ -34,9 +34,8 @@ public class StandardOperatorTable extends OperatorTable {
 	 * Adds basic operators to the table.
 	 */
 	public StandardOperatorTable() {
-		// The index passed to each addOperator must stay within this count; 23 matches the highest
-		// index added below.
-		setNumOps(23);
+		// Room for every fixed key, the range slot (OP_RANGE) included, which stays free here.
+		setNumOps(baseNumOps);
 		// Comparative modes: 0 <, 1 >, 2 <=, 3 >=, 4 !=, 5 ==
 		addOperator(10,new Operator(">",new Comparative(1),262));
 		addOperator(11,new Operator("<",new Comparative(0),262));

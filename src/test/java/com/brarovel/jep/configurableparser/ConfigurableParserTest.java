@@ -79,8 +79,11 @@ public class ConfigurableParserTest {
 
 	@Test
 	void rangeWithRangeOperatorInTable() throws Exception {
-		OperatorTable ot = new StandardOperatorTable();
-		ot.addOperator(new RangeOperator(":", "[", "]", new Range(), 2));
+		OperatorTable ot = new StandardOperatorTable() {
+			{
+				addOperator(OP_RANGE, new RangeOperator(":", "[", "]", new Range(), 2));
+			}
+		};
 		Jep jep = new Jep(ot, new ConfigurableParserWithRange(":"));
 		Node n = jep.parse("[1:5]");
 		assertEquals(new Vector<Object>(Arrays.asList(1.0, 2.0, 3.0, 4.0, 5.0)), jep.evaluate(n));

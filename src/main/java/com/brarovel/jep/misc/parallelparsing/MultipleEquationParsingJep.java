@@ -5,6 +5,7 @@ import com.brarovel.jep.JepComponent;
 import com.brarovel.jep.ParseException;
 import com.brarovel.jep.parser.Node;
 
+import java.io.Reader;
 import java.io.StringReader;
 
 /*
@@ -35,6 +36,11 @@ public class MultipleEquationParsingJep extends Jep{
 		// Each call starts over on a new input; continueParsing must not be called before this or
 		// it fails on the null parser.
 		rp = tscp.newMultipleEquationParser(new StringReader(input));
+	}
+
+	@Override
+	public void initMultiParse(Reader input) {
+		rp = tscp.newMultipleEquationParser(input);
 	}
 	
 	@Override

@@ -28,6 +28,10 @@ public class ParallelParsingTest {
 		for (Node n = jep.continueParsing(); n != null; n = jep.continueParsing())
 			values.add(jep.evaluate(n));
 		assertEquals(List.of(2.0, 6.0, 7.0, 49.0), values);
+		jep.initMultiParse(new StringReader("m = 5; m+1"));
+		assertEquals(5.0, jep.evaluate(jep.continueParsing()));
+		assertEquals(6.0, jep.evaluate(jep.continueParsing()));
+		assertNull(jep.continueParsing());
 
 		// 40 parses on 4 threads sharing the parser and the variable table
 		ExecutorService ex = Executors.newFixedThreadPool(4);
