@@ -1,19 +1,35 @@
 package com.brarovel.jep.functions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import com.brarovel.jep.EvaluationException;
 import com.brarovel.jep.Jep;
 import com.brarovel.jep.JepException;
+import com.brarovel.jep.Operator;
+import com.brarovel.jep.PostfixMathCommandI;
+import com.brarovel.jep.bigdecimal.BigDecComponents;
+import com.brarovel.jep.configurableparser.ConfigurableParserWithRange;
+import com.brarovel.jep.misc.StringFunctionSet;
+import com.brarovel.jep.misc.bitwise.BitwiseOperatorTable;
+import com.brarovel.jep.misc.dictionary.DictionaryComponents;
+import com.brarovel.jep.misc.javaops.JavaOperatorTable;
+import com.brarovel.jep.misc.nullwrapper.NullWrappedOperatorTable;
+import com.brarovel.jep.misc.overloadedfunctions.OverloadedUnaryFunction;
 import com.brarovel.jep.reals.RealEvaluator;
 import com.brarovel.jep.reals.RealFunctionTable;
 import com.brarovel.jep.standard.Complex;
+import com.brarovel.jep.standard.StandardOperatorTable2;
 
 class FunctionsTest {
 
@@ -105,5 +121,28 @@ class FunctionsTest {
 				"atan2(\"a\",1)", "arg(\"a\")", "conj(\"a\")", "signum(\"a\")", "\"a\"%2", "!\"a\"",
 				"if(\"a\",1,2)" })
 			assertThrows(EvaluationException.class, () -> eval(jep, s), s);
+	}
+
+	/** Job 31: the functions and operators of the tables describe themselves from the bundle. */
+	@Test
+	void descriptions() throws JepException {
+		Jep jep = new Jep();
+		assertEquals("Sine of an angle in radians", jep.getFunctionTable().getFunction("sin").getDescription());
+		List<PostfixMathCommandI> all = new ArrayList<>();
+		for (Jep j : new Jep[] { jep, new Jep(new BigDecComponents(MathContext.DECIMAL64)),
+				new Jep(new StringFunctionSet()), new Jep(new BitwiseOperatorTable("^", "XOR")),
+				new Jep(new JavaOperatorTable()), new Jep(new ConfigurableParserWithRange(":"),
+						new DictionaryComponents(DictionaryComponents.Type.MAP_MISSING_VALUES)),
+				new Jep(new NullWrappedOperatorTable(new StandardOperatorTable2(), true)) }) {
+			all.addAll(j.getFunctionTable().values());
+			for (Operator op : j.getOperatorTable().getOperators())
+				if (op.getPFMC() != null)
+					all.add(op.getPFMC());
+		}
+		for (PostfixMathCommandI f : all)
+			assertFalse(f.getDescription().contains("!"), f.getDescription());
+		// an overloaded function names its two parts
+		String d = new OverloadedUnaryFunction(new UMinus(), new Not(), x -> x instanceof Number).getDescription();
+		assertTrue(d.contains(new UMinus().getDescription()) && d.contains(new Not().getDescription()), d);
 	}
 }
