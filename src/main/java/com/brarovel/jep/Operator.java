@@ -267,18 +267,6 @@ public class Operator implements Serializable, Cloneable {
 			distribOver.add(op);
 	}
 
-	/** Operators are compared by identity. */
-	@Override
-	public boolean equals(Object o) {
-		return this == o;
-	}
-
-	/** Operators are compared by identity. */
-	@Override
-	public int hashCode() {
-		return System.identityHashCode(this);
-	}
-
 	/**
 	 * A short description: the symbol, and the name when it differs.
 	 */

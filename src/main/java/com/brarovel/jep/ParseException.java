@@ -16,11 +16,6 @@ public class ParseException extends JepException {
 	/** Column of the error, -1 when unknown. */
 	private int column = -1;
 
-	/** Creates an exception without a message. */
-	public ParseException() {
-		super();
-	}
-
 	/**
 	 * Creates an exception with a message.
 	 *

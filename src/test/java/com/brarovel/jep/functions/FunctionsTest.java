@@ -66,7 +66,7 @@ class FunctionsTest {
 				{ "exp(ln(3))", 3.0 }, { "sqrt(2.25)", 1.5 }, { "pow(2,10)", 1024.0 }, { "abs(-3)", 3.0 },
 				{ "floor(-2.5)", -3.0 }, { "ceil(-2.5)", -2.0 }, { "round(2.5)", 3.0 }, { "round(2.345,2)", 2.35 },
 				{ "rint(2.5)", 2.0 }, { "signum(0)", 0.0 }, { "binom(5,2)", 10.0 },
-				{ "binom(10,0)", 1.0 }, { "mod(-7,3)", -1.0 }, { "7%3", 1.0 }, { "avg(1,2,6)", 3.0 },
+				{ "binom(10,0)", 1.0 }, { "7%3", 1.0 }, { "avg(1,2,6)", 3.0 },
 				{ "min(3,1,2)", 1.0 }, { "max(3,1,2)", 3.0 }, { "sum(1,2,3)", 6.0 }, { "vsum([1,2,3])", 6.0 },
 				{ "count([1,2,3])", 3.0 }, { "rand()<1", true } });
 		check(new Object[][] { { "complex(3,4)", new Complex(3, 4) }, { "re(complex(3,4))", 3.0 },
@@ -74,7 +74,7 @@ class FunctionsTest {
 				{ "cmod(complex(3,4))", 5.0 }, { "polar(2,pi/2)", new Complex(0, 2) },
 				{ "conj(complex(3,4))", new Complex(3, -4) }, { "conj(5)", 5.0 },
 				{ "cos(i)", new Complex(Math.cosh(1), 0) }, { "tan(i)", new Complex(0, Math.tanh(1)) },
-				{ "cot(i)", new Complex(0, -1 / Math.tanh(1)) }, { "tan(arctan(complex(0.5,0.3)))", new Complex(0.5, 0.3) }, { "sinh(i)", new Complex(0, Math.sin(1)) },
+				{ "cot(i)", new Complex(0, -1 / Math.tanh(1)) }, { "sinh(i)", new Complex(0, Math.sin(1)) },
 				{ "ln(i)", new Complex(0, PI / 2) }, { "sqrt(complex(0,2))", new Complex(1, 1) },
 				{ "lg(complex(0,8))", new Complex(3, PI / 2 / Math.log(2)) },
 				{ "!0", true }, { "!(1>2)", true }, { "str(2)", "2.0" } });

@@ -7,17 +7,17 @@ import java.io.Serializable;
  */
 public interface VariableBinding extends Serializable {
 
-	/**
-	 * Gets the bound value.
-	 * @return the value
-	 * @throws IllegalAccessException if the value cannot be read
-	 */
-	Object getValue() throws IllegalAccessException;
+    /**
+     * Gets the bound value.
+     * @return the value
+     * @throws IllegalAccessException if the value cannot be read
+     */
+    Object getValue() throws IllegalAccessException;
 
-	/**
-	 * Sets the bound value.
-	 * @param v the new value
-	 * @throws IllegalAccessException if the value cannot be set
-	 */
-	void setValue(Object v) throws IllegalAccessException;
+    /**
+     * Sets the bound value.
+     * @param v the new value
+     * @throws IllegalAccessException if the value cannot be set
+     */
+    void setValue(Object v) throws IllegalAccessException;
 }

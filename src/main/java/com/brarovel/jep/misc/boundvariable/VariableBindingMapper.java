@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public interface VariableBindingMapper extends Serializable {
 
-	/**
-	 * Finds the binding for a variable name.
-	 * @param name the name of the variable
-	 * @return the binding, or null if the name has no binding
-	 */
-	VariableBinding mapVariableName(String name);
+    /**
+     * Finds the binding for a variable name.
+     * @param name the name of the variable
+     * @return the binding, or null if the name has no binding
+     */
+    VariableBinding mapVariableName(String name);
 }

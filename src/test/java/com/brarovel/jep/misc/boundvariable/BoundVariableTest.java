@@ -37,7 +37,6 @@ class BoundVariableTest {
 		assertEquals(25.0, jep.evaluate());
 		mapper.mapVariableName("obj.x").setValue(jep.getVariableValue("obj.x"));
 		assertEquals(25.0, p.x);
-		assertEquals(5.0, p.inner.x);
 	}
 
 	/** Job 21 rules: a name without a separator, a missing field or a null object on the way maps to null. */

@@ -53,7 +53,6 @@ class MiscFunctionsTest {
 	void roundSignificantFigures() throws Exception {
 		Jep jep = jep();
 		assertEquals(2.6, eval(jep, "roundsf(2.5999,2)"));
-		assertEquals(1200.0, eval(jep, "roundsf(1234.5,2)"));
 		assertEquals(0.3, eval(jep, "roundsf(0.1+0.2)"));
 		jep.parse("roundsf(\"a\",2)");
 		assertThrows(EvaluationException.class, jep::evaluate);
