@@ -51,14 +51,14 @@ public class ComponentSet {
     // two of these types fills only the earlier slot. A later component of the same type replaces
     // the earlier one.
     for (JepComponent sc : set) {
-      // VariableTable has no branch here, so a variable table passed in is kept as an auxiliary
-      // component and varTab is left as it was.
       if (sc instanceof NumberFactory)
         numFac = (NumberFactory) sc;
       else if (sc instanceof VariableFactory)
         varFac = (VariableFactory) sc;
       else if (sc instanceof NodeFactory)
         nodeFac = (NodeFactory) sc;
+      else if (sc instanceof VariableTable)
+        varTab = (VariableTable) sc;
       else if (sc instanceof FunctionTable)
         funTab = (FunctionTable) sc;
       else if (sc instanceof OperatorTableI)

@@ -350,11 +350,11 @@ public class OperatorTable implements OperatorTableI {
 	 */
 	public Operator replaceOperator(Operator oldOp, Operator newOp) {
 		for (int i = 0; i < numOps; i++) {
-			// Matching is by identity, not equals. The replacement gets the old precedence, but
-			// setKey is not called on it.
+			// Matching is by identity, not equals. The replacement gets the old precedence and key.
 			if(ops[i] == oldOp) {
 				ops[i]=newOp;
 				newOp.setPrecedence(oldOp.getPrecedence());
+				newOp.setKey(i);
 			}
 		}
 		return newOp;
@@ -770,6 +770,7 @@ public class OperatorTable implements OperatorTableI {
 		
 		// With no operators, minPrec stays above maxPrec, so the loop below never runs and the
 		// result is an empty string.
+		if(ops==null) return "";
 		int minPrec = Integer.MAX_VALUE;
 		int maxPrec = Integer.MIN_VALUE;
 		

@@ -312,9 +312,8 @@ public class Variable implements Serializable {
 	 */
 	public void copyPropertiesFrom(final Variable v) {
 		setIsConstant(v.isConstant());
-		// setValidValue does nothing once this variable is constant, so for a target made constant
-		// on the line above, its current valid flag is kept.
-		setValidValue(v.hasValidValue());
+		// Set directly, since setValidValue does nothing once this variable is constant.
+		validValue = v.hasValidValue();
 		// Clears only keys; keyVals is left as it is, and setHook rebuilds both arrays from
 		// scratch on its first call while keys is null.
 		keys = null;

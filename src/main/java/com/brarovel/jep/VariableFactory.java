@@ -56,14 +56,13 @@ public class VariableFactory implements JepComponent{
 		else 
 			newVar = createVariable(v.getName(),val);
 		
+		// Runs before the constant flag is set, since a constant ignores setValidValue.
+		newVar.setValidValue(v.hasValidValue());
 		// Marked constant after creation, because a constant variable would reject any later value
 		// change.
 		if(v.isConstant())
 			newVar.setIsConstant(true);
 
-		// Runs after the constant flag is set, so for a constant copy this call does nothing and
-		// the valid flag comes from construction.
-		newVar.setValidValue(v.hasValidValue());
 		if(v.keys!=null) {
 			for(Node.HookKey k:v.hookKeys())	{
 				newVar.setHook(k,v.getHook(k));

@@ -2,6 +2,7 @@ package com.brarovel.jep;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -225,6 +226,14 @@ class JepTest {
 		jep3.reinitializeComponents();
 		assertEquals(8.0, eval(jep3, "2@3"));
 		assertNull(ot3.getRange());
+		assertEquals("", new OperatorTable().toString());
+	}
+
+	/** A component set built from components puts a variable table in its slot. */
+	@Test
+	void componentSetFromComponents() {
+		VariableTable vt = new VariableTable();
+		assertSame(vt, new ComponentSet(new JepComponent[] { vt }).getVariableTable());
 	}
 
 	/** A function may take evaluated arguments or nodes, not both. */

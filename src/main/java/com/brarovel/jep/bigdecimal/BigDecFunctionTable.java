@@ -97,8 +97,7 @@ public class BigDecFunctionTable extends FunctionTable implements FixedPrecision
 	
 	protected BigDecFunctionTable(MathContext mc,
 			Map<String,PostfixMathCommandI> cp) {
-		// The function map comes from the caller, and the copy's scale stays -1 whatever the
-		// source table's scale was.
+		// The function map comes from the caller; shallowCopy sets the copy's scale.
 		super(cp);
 		this.mc = mc;
 	}
@@ -130,9 +129,10 @@ public class BigDecFunctionTable extends FunctionTable implements FixedPrecision
 	
 	@Override
 	public FunctionTable shallowCopy() {
-		// The copy gets a thread-safe copy of the function map but not this table's scale.
+		// The copy gets a thread-safe copy of the function map and this table's scale.
 		Map<String,PostfixMathCommandI> h=threadSafeMapCopy();
 		BigDecFunctionTable ft = new BigDecFunctionTable(mc,h);
+		ft.scale = scale;
 		return ft;
 	}
 	

@@ -58,10 +58,11 @@ public class BigDecNumberFactory implements NumberFactory, FixedPrecisionFunctio
 
     @Override
 	public Object createNumber(final double v) {
+        // The short decimal form is used, as in createNumber(Number), so 0.1 stays 0.1.
         if(this.scale>=0)
-            return new BigDecimal(v, mc).setScale(scale,mc.getRoundingMode());
+            return new BigDecimal(Double.toString(v), mc).setScale(scale,mc.getRoundingMode());
         else
-            return new BigDecimal(v, mc);
+            return new BigDecimal(Double.toString(v), mc);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class BigDecNumberFactory implements NumberFactory, FixedPrecisionFunctio
 
     @Override
 	public Object createNumber(final float v) {
-        return createNumber((double) v);
+        return createNumber(Float.toString(v));
     }
 
     @Override

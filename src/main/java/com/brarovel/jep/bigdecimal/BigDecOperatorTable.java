@@ -73,8 +73,7 @@ public class BigDecOperatorTable extends StandardOperatorTable2 implements Fixed
     public BigDecOperatorTable(MathContext mc, int scale) {
     	super();
         this.mc = mc;
-        // The scale is passed only to the operator functions; the scale field stays 0 until
-        // setDecimalPlaces is called.
+        this.scale = scale;
         setBDPfmcs(scale);
         setMathContext(mc);
     }
@@ -82,6 +81,7 @@ public class BigDecOperatorTable extends StandardOperatorTable2 implements Fixed
     public BigDecOperatorTable(OperatorTable2 ops, MathContext mc, int scale) {
         super(ops);
         this.mc = mc;
+        this.scale = scale;
         setBDPfmcs(scale);
         setMathContext(mc);
     }
@@ -94,6 +94,7 @@ public class BigDecOperatorTable extends StandardOperatorTable2 implements Fixed
     protected BigDecOperatorTable(MathContext mc, int scale, Map<EmptyOperatorTable.OperatorKey,Operator> map) {
     	super(map);
     	this.mc = mc;
+    	this.scale = scale;
     }
 
     @Override
@@ -211,6 +212,9 @@ public class BigDecOperatorTable extends StandardOperatorTable2 implements Fixed
         getOperator(BasicOperators.DIV).setPFMC(BD_DIV);
         getOperator(BasicOperators.MOD).setPFMC(BD_MOD);
         getOperator(BasicOperators.POW).setPFMC(BD_POW);
+
+        getOperator(SpecialOperators.DOT).setPFMC(new Dot(BD_ADD, BD_MUL));
+        getOperator(SpecialOperators.CROSS).setPFMC(new Cross(BD_SUB, BD_MUL));
     }
 
     public MathContext getMathContext() {
@@ -252,7 +256,7 @@ public class BigDecOperatorTable extends StandardOperatorTable2 implements Fixed
     	// The operators are copied so another thread can use the copy, while mc is shared since
     	// MathContext is immutable.
     	Map<EmptyOperatorTable.OperatorKey, Operator> op2map = this.threadSafeMapCopy();
-    	return new BigDecOperatorTable(mc,op2map);
+    	return new BigDecOperatorTable(mc,scale,op2map);
     }
 
 	@Override

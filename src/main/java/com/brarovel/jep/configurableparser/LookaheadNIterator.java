@@ -50,8 +50,9 @@ public class LookaheadNIterator<E> extends Lookahead2Iterator<E> {
 	@Override
 	public void setInputIterator(Iterator<E> inputIterator) {
 		this.itt = inputIterator;
-		// next1 and nextnext1 are only assigned when input remains, so with short input they keep
-		// the values from the old iterator.
+		// Nothing read from the old iterator is kept.
+		prev1 = next1 = nextnext1 = null;
+		queue.clear();
 		if(this.itt.hasNext()) next1 = this.itt.next();
 		if(this.itt.hasNext()) nextnext1 = this.itt.next();
 	}

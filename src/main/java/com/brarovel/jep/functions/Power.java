@@ -58,13 +58,13 @@ public class Power extends BinaryFunction implements RealBinaryFunction {
 	}
 
 	public Object power(Number a, Number b) {
-		// The exponent counts as an integer only if it fits a short exactly; 2.0 qualifies, while
-		// 2.5 or 100000 go to Math.pow.
+		// Repeated multiplication takes an exponent only if it fits a short exactly; 2.0 qualifies,
+		// while 2.5 or 100000 go to Math.pow.
 		short s = b.shortValue();
 		double db=b.doubleValue();
 		// A negative base with a non-integer exponent has no real result, so it yields NaN in
 		// strict mode or a complex value otherwise.
-		if(a.doubleValue()<0 && db!=s) {
+		if(a.doubleValue()<0 && db!=Math.rint(db)) {
 			if(strict)
 				return NaN;
 			else {

@@ -53,9 +53,8 @@ public class StrictNaturalLogarithm extends UnaryFunction implements RealUnaryFu
 				return NaN;
 		} else if(o instanceof Complex) {
 			Complex z = (Complex) o;
-			// The complex log uses the principal argument, and only the real part is divided by
-			// logBase.
-			return new Complex(Math.log(z.abs())/logBase,z.arg());
+			// The complex log uses the principal argument; both parts are divided by logBase.
+			return new Complex(Math.log(z.abs())/logBase,z.arg()/logBase);
 		}
 		else
 			throw new IllegalParameterException(this,0,o);

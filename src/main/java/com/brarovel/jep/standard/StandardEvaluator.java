@@ -351,10 +351,11 @@ public final class StandardEvaluator implements Evaluator, ParserVisitor {
 	@Override
 	public JepComponent getLightWeightInstance() {
 		StandardEvaluator evaluator;
-		// Only the null trap is carried over; the new instance keeps default NaN and infinity
-		// traps and gets its own stack.
+		// The traps are carried over; the new instance gets its own stack.
 		evaluator = new StandardEvaluator();
 		evaluator.trapNullValues = this.trapNullValues;
+		evaluator.trapNaN = this.trapNaN;
+		evaluator.trapInfinity = this.trapInfinity;
 		return evaluator;
 	}
 

@@ -5,6 +5,7 @@ import com.brarovel.jep.Evaluator;
 import com.brarovel.jep.Jep;
 import com.brarovel.jep.JepComponent;
 import com.brarovel.jep.JepException;
+import com.brarovel.jep.JepMessages;
 import com.brarovel.jep.JepRuntimeException;
 import com.brarovel.jep.PostfixMathCommandI;
 import com.brarovel.jep.functions.CallbackEvaluationI;
@@ -81,8 +82,11 @@ public class PostfixEvaluator extends PostfixTreeWalker implements Evaluator {
 	}
 	
 	@Override
-	protected void visit(ASTVarNode var, int children, int depth) {
-		this.stack.push(var.getVar().getValue());
+	protected void visit(ASTVarNode var, int children, int depth) throws EvaluationException {
+		Object value = var.getVar().getValue();
+		if(value==null)
+			throw new EvaluationException(JepMessages.format("walkers.PostfixEvaluator.CouldNotEvaluateVariableNullValue", var.getName()));
+		this.stack.push(value);
 	}
 	
 	@Override

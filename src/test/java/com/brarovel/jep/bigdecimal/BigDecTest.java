@@ -35,7 +35,7 @@ class BigDecTest {
 		assertEquals(bd("0.3"), eval(jep, "3*x"));
 	}
 
-	/** Rounding: round ties toward +infinity, rint to even, ceil, floor, places; % and signum(0); MathContext precision; integer powers. */
+	/** Rounding: round ties toward +infinity, rint to even, ceil, floor, places; % and signum(0); MathContext precision; integer powers; min and max ties. */
 	@Test
 	void rounding() throws Exception {
 		Jep jep = new Jep(new BigDecComponents());
@@ -54,6 +54,9 @@ class BigDecTest {
 		Jep j32 = new Jep(new BigDecComponents(MathContext.DECIMAL32));
 		assertEquals(bd("0.3333333"), eval(j32, "1/3"));
 		assertEquals(bd("1.234568"), eval(j32, "1.23456789"));
+		// min and max break ties by digits, in either order
+		assertEquals(bd("2.0"), eval(j32, "min(2.00,2.0)"));
+		assertEquals(bd("2.00"), eval(j32, "max(2.0,2.00)"));
 	}
 
 	/** Scale: literals and results take it, comparisons ignore it, and both setters change it afterwards. */
@@ -68,6 +71,7 @@ class BigDecTest {
 		assertEquals(bd("-1.00"), eval(jep, "signum(-0.5)"));
 		jep.addVariable("y", bd("2"));
 		assertEquals(true, eval(jep, "y==2 && y>=2"));
+		assertEquals(bd("11.00"), eval(jep, "[1,2].[3,4]"));
 		c.setMathContext(new MathContext(5, RoundingMode.DOWN));
 		assertEquals(bd("0.66"), eval(jep, "2/3"));
 

@@ -98,7 +98,8 @@ public class ConfigurableParserTest {
 		Jep jep = new Jep(assembled());
 		String[][] cases = { { "1 +", "line 1, column 3" }, { "1 $ 2", "line 1, column 3" },
 				{ "1 + 2 )", "line 1, column 7" }, { "(1+2", "line 1, column 4" }, { "[1,2", "line 1, column 4" },
-				{ "\n  v[1 ; 2", "line 2, column 5" }, { "1 /* open\n", "line 1, column 3" } };
+				{ "\n  v[1 ; 2", "line 2, column 5" }, { "1 /* open\n", "line 1, column 3" },
+				{ "1 + 'ab\\", "line 1, column 5" } };
 		for (String[] c : cases) {
 			ParseException e = assertThrows(ParseException.class, () -> jep.parse(c[0]), c[0]);
 			assertTrue(e.getMessage().endsWith(c[1]), c[0] + ": " + e.getMessage());
@@ -108,5 +109,17 @@ public class ConfigurableParserTest {
 		assertThrows(ParseException.class, () -> jep.parse("2x"));
 		jep.setAllowAssignment(false);
 		assertThrows(ParseException.class, () -> jep.parse("x=1"));
+	}
+
+	/** A lookahead iterator set on new input keeps nothing of the old one. */
+	@Test
+	void lookaheadIteratorTakesNewInput() {
+		LookaheadNIterator<String> it = new LookaheadNIterator<>(Arrays.asList("a", "b", "c", "d").iterator());
+		assertEquals("d", it.lookahead(3));
+		it.setInputIterator(Arrays.asList("e").iterator());
+		assertNull(it.nextnext());
+		it.consume();
+		assertEquals("e", it.prev());
+		assertNull(it.peekNext());
 	}
 }

@@ -94,6 +94,8 @@ class FunctionsTest {
 		}
 		assertEquals(new Complex(0, PI), eval(std, "ln(-1)"));
 		assertEquals(new Complex(3, PI / Math.log(2)), eval(std, "lg(-8)"));
+		std.addFunction("log10", new StrictNaturalLogarithm(10));
+		assertTrue(new Complex(1, PI / 2 / Math.log(10)).equals((Complex) eval(std, "log10(complex(0,10))"), 1e-12));
 		for (Jep jep : new Jep[] { std, real, realEv }) {
 			assertEquals(PI / 2, eval(jep, "arcsin(1)"));
 			assertEquals(PI, eval(jep, "arccos(-1)"));

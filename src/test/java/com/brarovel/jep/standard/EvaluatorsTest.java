@@ -69,19 +69,17 @@ class EvaluatorsTest {
 		assertNull(jep.evaluate(nullVar));
 	}
 
-	/** A variable without a value: the checked evaluators name it, the unchecked ones give null. */
+	/** A variable without a value: the checked evaluators name it, the unchecked one gives null. */
 	@Test
 	void missingVariableValue() throws Exception {
-		for (Evaluator ev : new Evaluator[] {new FastEvaluator(), new StandardEvaluator()}) {
+		for (Evaluator ev : new Evaluator[] {new FastEvaluator(), new StandardEvaluator(), new PostfixEvaluator()}) {
 			Jep jep = new Jep(ev);
 			Node node = jep.parse("z+1");
 			EvaluationException e = assertThrows(EvaluationException.class, () -> jep.evaluate(node));
 			assertTrue(e.getMessage().contains("z"), e.getMessage());
 		}
-		for (Evaluator ev : new Evaluator[] {new UncheckedEvaluator(), new PostfixEvaluator()}) {
-			Jep jep = new Jep(ev);
-			assertNull(jep.evaluate(jep.parse("z")));
-		}
+		Jep jep = new Jep(new UncheckedEvaluator());
+		assertNull(jep.evaluate(jep.parse("z")));
 	}
 
 	/** Trees with a wrong argument count, which the parser would refuse, fail at evaluation. */

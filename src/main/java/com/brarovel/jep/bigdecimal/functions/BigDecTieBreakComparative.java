@@ -47,9 +47,9 @@ public class BigDecTieBreakComparative extends BigDecRelational {
 			if(x.equals(y)) {
 				return false;
 			}
-			// Ties give the same result for LT and GT: true when x has fewer digits, e.g. 2.0
-			// against 2.00 gives true, and 2.00 against 2.0 gives false.
-			return x.precision() < y.precision();
+			// Ties count fewer digits as smaller: LT of 2.0 against 2.00 gives true, and GT gives
+			// true for 2.00 against 2.0.
+			return id==GT ? x.precision() > y.precision() : x.precision() < y.precision();
 		} else {
 			return super.compare(objx,objy);
 		}

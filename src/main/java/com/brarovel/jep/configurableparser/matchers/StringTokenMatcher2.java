@@ -47,9 +47,9 @@ public class StringTokenMatcher2 implements TokenMatcher {
 				// return token
 				return buildToken(input.substring(0,i+1),sb.toString());
 			} else if(ch=='\\') {
-				// A backslash as the last character makes charAt(i) throw
-				// StringIndexOutOfBoundsException, not a ParseException.
-				i++;
+				// A backslash as the last character leaves the string unterminated.
+				if(++i==input.length())
+					return null;
 				ch = input.charAt(i);
 				switch(ch) {
 				case '\"':
