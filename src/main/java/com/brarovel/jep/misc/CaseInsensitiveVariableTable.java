@@ -90,6 +90,14 @@ public class CaseInsensitiveVariableTable extends DecoratingVariableTable {
 		return super.remove(name.toLowerCase());
 	}
 
+	/** 
+	 * @see com.brarovel.jep.VariableTable#containsKey(String)
+	 */
+	@Override
+	public boolean containsKey(String key) {
+		return super.containsKey(key.toLowerCase());
+	}
+
 
 	@Override
 	public JepComponent getLightWeightInstance() {

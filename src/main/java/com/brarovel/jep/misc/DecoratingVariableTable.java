@@ -219,8 +219,8 @@ public class DecoratingVariableTable extends VariableTable {
 	 */
 	@Override
 	public void copyConstantsFrom(VariableTable st) {
-		// Unlike the other operations this does not check base, so the constants land in this
-		// table's own storage even when a base is set.
+		// Not passed to the base: the inherited copy reads and adds through getVariable and
+		// addConstant, which go to the base when one is set and keep a subclass's overrides.
 		super.copyConstantsFrom(st);
 	}
 

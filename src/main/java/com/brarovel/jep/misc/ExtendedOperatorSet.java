@@ -194,9 +194,8 @@ public class ExtendedOperatorSet extends StandardOperatorTable2 {
 		/** {@inheritDoc}*/
 		@Override
 		public Object eval(Object x) {
-			// Only Double arguments work here; for 50.0 the result is 0.5, and any other Number
-			// type causes a ClassCastException.
-			return ((Double) x)/100.0;
+			// Any Number is taken as a double; for 50.0 or 50 the result is 0.5.
+			return ((Number) x).doubleValue()/100.0;
 		}
 	}
 }

@@ -31,8 +31,8 @@ public class LightWeightComponentSet extends ComponentSet
    * @param jep the base Jep
    */
   public LightWeightComponentSet(Jep jep) {
-    // The variable table is taken from the base Jep unless one is passed in, so the factory reset
-    // and the copy below act on that table.
+    // Unless one is passed in, the variable table is a light weight instance of the base Jep's,
+    // so the factory reset and the copy below leave the base Jep's table alone.
     build(jep);
     // Set before copying so variables created in the table use this set's factory.
     varTab.setVariableFactory(varFac);

@@ -27,7 +27,8 @@ public class MediumWeightComponentSet extends ComponentSet
    * @param jep the base Jep
    */
   public MediumWeightComponentSet(Jep jep) {
-    // The table is the base Jep's unless one is passed, so the copy below works on that table.
+    // Unless one is passed, the table is a light weight instance of the base Jep's, which the
+    // copy below fills.
     build(jep);
     // The factory is set before copying so copied variables are created through it.
     varTab.setVariableFactory(varFac);

@@ -146,6 +146,8 @@ public class MonitoringEvaluator extends FastEvaluator {
 	 */
 	public MonitoringEvaluator(Type measureTime) {
 		this.measureTime=measureTime == Type.MEASURE_TIME;
+		// The base slot that measure needs as the parent entry for outer-level calls, as in clear.
+		stack.push(0L);
 	}
 
 	@Override
@@ -254,7 +256,7 @@ public class MonitoringEvaluator extends FastEvaluator {
 			CountAndTime cd = es.getValue();
 			if(measureTime)
 				sb.append(JepMessages.format("misc.MonitoringEvaluator.functionCalledNtimesWithTime", 
-						es.getKey(), cd.count(), cd.time()/1000, cd.instance()/1000, cd.instance()/cd.count()));
+						es.getKey(), cd.count(), cd.time()/1000, cd.instance()/1000, safeDiv(cd.instance(),cd.count())));
 			else
 				sb.append(JepMessages.format("misc.MonitoringEvaluator.functionCalledNtimes",
 						es.getKey(), cd.count()));
@@ -272,7 +274,7 @@ public class MonitoringEvaluator extends FastEvaluator {
 			CountAndTime cd = es.getValue();
 			if(measureTime)
 				sb.append(JepMessages.format("misc.MonitoringEvaluator.operatorCalledNtimesWithTime", 
-						es.getKey(), cd.count(), cd.time()/1000, cd.instance()/1000, cd.instance()/cd.count()));
+						es.getKey(), cd.count(), cd.time()/1000, cd.instance()/1000, safeDiv(cd.instance(),cd.count())));
 			else
 				sb.append(JepMessages.format("misc.MonitoringEvaluator.operatorCalledNtimes",
 						es.getKey(), cd.count()));
@@ -288,7 +290,7 @@ public class MonitoringEvaluator extends FastEvaluator {
 			CountAndTime cd = es.getValue() ;
 			if(measureTime)
 				sb.append(JepMessages.format("misc.MonitoringEvaluator.variableCalledNtimesWithTime", 
-						es.getKey(), cd.count(), cd.time()/1000, cd.instance()/1000, cd.instance()/cd.count()));
+						es.getKey(), cd.count(), cd.time()/1000, cd.instance()/1000, safeDiv(cd.instance(),cd.count())));
 			else
 				sb.append(JepMessages.format("misc.MonitoringEvaluator.variableCalledNtimes",
 						es.getKey(), cd.count()));
@@ -304,7 +306,7 @@ public class MonitoringEvaluator extends FastEvaluator {
 			CountAndTime cd = es.getValue();
 			if(measureTime)
 				sb.append(JepMessages.format("misc.MonitoringEvaluator.constantCalledNtimesWithTime", 
-						es.getKey(), cd.count(), cd.time()/1000, cd.instance()/1000, cd.instance()/cd.count()));
+						es.getKey(), cd.count(), cd.time()/1000, cd.instance()/1000, safeDiv(cd.instance(),cd.count())));
 			else
 				sb.append(JepMessages.format("misc.MonitoringEvaluator.constantCalledNtimes",
 						es.getKey(), cd.count()));
@@ -508,11 +510,13 @@ public class MonitoringEvaluator extends FastEvaluator {
 		rootsLoop:
 		for(Node root: roots) {
 			for(Node root2: newroots) {
-				// Roots with identical child node instances are merged; the counts are added into
-				// the first root's entry, which mutates nodeCallCount.
-				if(matchChildren(root,root2)) {
+				// Roots with identical child node instances, and at least one, are merged; the counts
+				// are moved into the first root's entry and the merged root's are reset, so a later
+				// request does not add them again.
+				if(root.jjtGetNumChildren()>0 && matchChildren(root,root2)) {
 					CountAndTime ct = nodeCallCount.get(root);
 					nodeCallCount.get(root2).add(ct);
+					nodeCallCount.put(root, new CountAndTime(0,0,0));
 					continue rootsLoop;
 				}
 			}
@@ -633,7 +637,15 @@ public class MonitoringEvaluator extends FastEvaluator {
 		// after the call gives the time to subtract for the instance time.
 		stack.push(0L);
 		long t1 = measureTime ? System.nanoTime() : 0;
-		Object res = getter.get();
+		Object res;
+		try {
+			res = getter.get();
+		} catch(EvaluationException | RuntimeException e) {
+			// A failed call gives back its slot and depth, so later calls are measured as before.
+			stack.pop();
+			depth--;
+			throw e;
+		}
 		long t2 = measureTime ? System.nanoTime() : 0;
 		long lastTime=stack.pop();
 		depth--;

@@ -26,6 +26,8 @@ class ExtendedOperatorSetTest {
 		assertEquals(120.0, value(jep, "5!"));
 		assertEquals(0.5, value(jep, "50%"));
 		assertEquals(1.5, value(jep, "50%+1"));
+		jep.addVariable("n", Integer.valueOf(50));
+		assertEquals(0.5, value(jep, "n%"));
 		assertEquals(1.0, value(jep, "7%2"));
 		assertEquals(3.0, value(jep, "3\u00b9"));
 		assertEquals(4.0, value(jep, "2\u00b2"));

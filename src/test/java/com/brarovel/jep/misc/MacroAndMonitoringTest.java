@@ -85,5 +85,8 @@ class MacroAndMonitoringTest {
 		assertTrue(table.contains("Total instance time (s)\t"), table);
 		// f(3) alone reaches depth 1; the macro's x+1 runs one level below f
 		assertEquals(2, me.getMaxDepth());
+		// f and y are registered before y fails, and the table still prints them
+		assertThrows(EvaluationException.class, () -> jep.evaluate(jep.parse("f(y)")));
+		assertTrue(me.getCallTable().contains("Variable y\t0\t"));
 	}
 }

@@ -31,6 +31,7 @@ class MiscTablesTest {
 		jep.parse("Y = 2*x");
 		jep.evaluate();
 		assertEquals(1.0, jep.getVariableValue("y"));
+		assertTrue(jep.getVariableTable().containsKey("Y"));
 
 		ConfigurableParserWithRange cp = new ConfigurableParserWithRange(":");
 		assertTrue(cp.replaceTokenMatcher(IdentifierTokenMatcher.class,

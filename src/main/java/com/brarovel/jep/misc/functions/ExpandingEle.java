@@ -9,7 +9,6 @@ import com.brarovel.jep.parser.ASTVarNode;
 import com.brarovel.jep.parser.Node;
 
 import java.text.MessageFormat;
-import java.util.List;
 import java.util.Vector;
 
 /** Extends {@link Ele} to expand an array when you attempt to assign to
@@ -54,9 +53,9 @@ public class ExpandingEle extends Ele {
                 Object ob = ev.eval(lhs.jjtGetChild(1));
                 int index = findIndex(ob);
                 Object ov = var.getValue();
-                // The value is tested as a List but cast to Vector, so a List that is not a Vector
-                // fails with ClassCastException.
-                if(ov instanceof List<?>){
+                // Only a Vector can grow in place; any other value, another List included, is an
+                // error below.
+                if(ov instanceof Vector<?>){
                     Vector<Object> vec = (Vector<Object>) ov;
                     try {
                         int s = vec.size();
@@ -78,9 +77,8 @@ public class ExpandingEle extends Ele {
                     // registers the assignment.
                     var.setValue(vec);
                 } else {
-                    // If the variable's value is null, ov.toString() throws NullPointerException
-                    // instead of this exception.
-                    throw new EvaluationException(MessageFormat.format(JepMessages.getString("functions.Ele.VariableMustBeAVector"), var.getName(), ov.toString()));
+                    // A variable with no value yet is reported with the value null.
+                    throw new EvaluationException(MessageFormat.format(JepMessages.getString("functions.Ele.VariableMustBeAVector"), var.getName(), String.valueOf(ov)));
                 }
             }
         } else {

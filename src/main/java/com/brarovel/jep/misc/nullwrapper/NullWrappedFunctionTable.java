@@ -6,7 +6,8 @@ import com.brarovel.jep.PostfixMathCommandI;
 import java.util.Map;
 
 /**
- * Function table whose entries are always the null-wrapped versions of the functions given.
+ * Function table whose entries are the null-wrapped versions of the functions given, or the
+ * functions themselves where the factory does not wrap them.
  */
 public class NullWrappedFunctionTable extends FunctionTable {
 
@@ -35,9 +36,10 @@ public class NullWrappedFunctionTable extends FunctionTable {
 		this.root = root;
 		this.factory = factory;
 		for(var entry: root.entrySet()) {
-			// A function the factory declines to wrap, such as a callback function, is added with
-			// a null value.
-			super.addFunction(entry.getKey(), factory.getWrappedFunction(entry.getValue()));
+			// A function the factory declines to wrap, such as a callback function, is added as
+			// it is.
+			var wrapped = factory.getWrappedFunction(entry.getValue());
+			super.addFunction(entry.getKey(), wrapped != null ? wrapped : entry.getValue());
 		}
 	}
 
@@ -45,7 +47,8 @@ public class NullWrappedFunctionTable extends FunctionTable {
 	public PostfixMathCommandI addFunction(String name, PostfixMathCommandI pfmc) {
 		// Functions added later are wrapped too, so the table never holds a raw function the
 		// factory would wrap.
-		return super.addFunction(name, factory.getWrappedFunction(pfmc));
+		var wrapped = factory.getWrappedFunction(pfmc);
+		return super.addFunction(name, wrapped != null ? wrapped : pfmc);
 	}
 
 	@Override

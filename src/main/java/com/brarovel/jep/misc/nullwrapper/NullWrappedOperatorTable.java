@@ -37,8 +37,11 @@ public class NullWrappedOperatorTable extends OperatorTable2 {
 		for(EmptyOperatorTable.OperatorKey key: root.keySet()) {
 			var op = root.getOperator(key);
 			// This replaces the function on the Operator object taken from the root table, so the
-			// root table's operator is changed as well.
-			op.setPFMC(factory.getWrappedFunction(op.getPFMC()));
+			// root table's operator is changed as well. A function the factory declines to wrap,
+			// such as a callback function, is kept as it is.
+			var wrapped = factory.getWrappedFunction(op.getPFMC());
+			if(wrapped!=null)
+				op.setPFMC(wrapped);
 			addOperator(key,op);
 		}
 		// "<=>" takes the flags (left-associative binary) and the precedence of "==".

@@ -1,6 +1,7 @@
 package com.brarovel.jep.misc.overloadedfunctions;
 
 import com.brarovel.jep.JepComponent;
+import com.brarovel.jep.JepMessages;
 import com.brarovel.jep.ParseException;
 import com.brarovel.jep.PostfixMathCommandI;
 import com.brarovel.jep.parser.ASTConstant;
@@ -72,6 +73,8 @@ public class OverloadResolver extends GenericDoNothingVisitor<Void> {
 			// child nodes.
 			visitChildren(ast, o);
 			PostfixMathCommandI f2 = of.getFunctionFor(ast);
+			if (f2 == null)
+				throw new ParseException(JepMessages.format("misc.overloadedfunctions.nullpfmc", ast.getName(), ast.jjtGetNumChildren()));
 			ast.setFunction(ast.getName(), f2);
 			return ast;
 		} else if (f instanceof AlternateFunctions af) {
@@ -79,6 +82,8 @@ public class OverloadResolver extends GenericDoNothingVisitor<Void> {
 			// Selection uses the number of children, the same rule that AlternateFunctions applies
 			// at evaluation.
 			PostfixMathCommandI f2 = af.getFunctionForNArgs(ast.jjtGetNumChildren());
+			if (f2 == null)
+				throw new ParseException(JepMessages.format("misc.overloadedfunctions.nullpfmc", ast.getName(), ast.jjtGetNumChildren()));
 			ast.setFunction(ast.getName(), f2);
 			return ast;
 		} else {

@@ -101,7 +101,7 @@ public class OverloadedBinaryFunction
 		return new OverloadedBinaryFunction(f1, f2, argTest);
 	}
 	
-	public Object getFunction1() {
+	public PostfixMathCommandI getFunction1() {
 		return function1;
 	}
 	

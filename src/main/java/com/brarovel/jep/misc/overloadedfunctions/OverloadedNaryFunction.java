@@ -166,7 +166,7 @@ public class OverloadedNaryFunction extends NaryFunction implements JepComponent
 	 * Get the first contained function, the one chosen when the argument test predicate is <code>true</code>
 	 * @return PostfixMathCommandI to use
 	 */
-	public Object getFunction1() {
+	public PostfixMathCommandI getFunction1() {
 		return function1;
 	}
 

@@ -126,7 +126,7 @@ public class OverloadedUnaryFunction  extends UnaryFunction implements JepCompon
 	 * Get the first contained function, the one chosen when the argument test predicate is <code>true</code>
 	 * @return PostfixMathCommandI to use
 	 */
-	public Object getFunction1() {
+	public PostfixMathCommandI getFunction1() {
 		return function1;
 	}
 

@@ -110,15 +110,16 @@ public class PublishingVariableTable extends DecoratingVariableTable {
 
 	@Override
 	public Variable remove(String str) {
-		// The cast assumes every entry in the base table is a PublishingVariable; any other type
-		// fails here.
-		PublishingVariable pv = (PublishingVariable)super.remove(str);
+		// The base may hold ordinary variables too; only a PublishingVariable has a publisher to
+		// detach.
+		Variable pv = super.remove(str);
 		if(pv!=null) {
 			if (publisher != null)
 				publisher.submit(new VariableTableAction(VariableTableAction.Actions.REMOVE_VARIABLE, pv.getName(), null, pv.getValue()));
 			// The publisher is detached after the REMOVE event is sent, so a removed variable that
 			// is still held elsewhere publishes no more changes.
-			pv.setPublisher(null);
+			if(pv instanceof PublishingVariable p)
+				p.setPublisher(null);
 		}
 		return pv;
 	}

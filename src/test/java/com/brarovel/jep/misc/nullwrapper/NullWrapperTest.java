@@ -2,11 +2,15 @@ package com.brarovel.jep.misc.nullwrapper;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.brarovel.jep.EvaluationException;
 import com.brarovel.jep.Jep;
 import com.brarovel.jep.OperatorTable2;
 import com.brarovel.jep.configurableparser.ConfigurableParserWithRange;
+import com.brarovel.jep.functions.Sine;
 import com.brarovel.jep.misc.functions.IsNull;
 import com.brarovel.jep.misc.javaops.JavaOperatorTable;
+import com.brarovel.jep.misc.nullwrapper.functions.NullWrappedLazyLogical;
+import com.brarovel.jep.misc.overloadedfunctions.AlternateFunctions;
 import com.brarovel.jep.standard.FastEvaluator;
 import com.brarovel.jep.standard.StandardFunctionTable;
 import com.brarovel.jep.standard.StandardOperatorTable2;
@@ -67,5 +71,30 @@ class NullWrapperTest {
 		assertEquals(2.0, value(java, "x++"));
 		assertEquals(4.0, value(java, "x+=1"));
 		assertEquals(1.0, value(java, "x?1:2"));
+	}
+
+	/** A callback function the factory leaves unwrapped stays in the tables, from the root or added later. */
+	@Test
+	void unwrappedFunctionsKept() {
+		AlternateFunctions alt = new AlternateFunctions(new Sine());
+		StandardFunctionTable root = new StandardFunctionTable();
+		root.addFunction("alt", alt);
+		NullWrappedFunctionTable ft = new NullWrappedFunctionTable(root);
+		assertSame(alt, ft.getFunction("alt"));
+		ft.addFunction("alt2", alt);
+		assertSame(alt, ft.getFunction("alt2"));
+		StandardOperatorTable2 ops = new StandardOperatorTable2();
+		ops.getPower().setPFMC(alt);
+		assertSame(alt, new NullWrappedOperatorTable(ops, false).getPower().getPFMC());
+	}
+
+	/** The null-wrapped && takes numbers when they are allowed, and refuses them otherwise. */
+	@Test
+	void lazyLogicalNumbersFlag() throws Exception {
+		Jep jep = jep(new StandardOperatorTable2());
+		jep.addFunction("andN", new NullWrappedLazyLogical(NullWrappedLazyLogical.AND, true));
+		jep.addFunction("andB", new NullWrappedLazyLogical(NullWrappedLazyLogical.AND, false));
+		assertEquals(false, value(jep, "andN(2,0)"));
+		assertThrows(EvaluationException.class, () -> value(jep, "andB(2,0)"));
 	}
 }

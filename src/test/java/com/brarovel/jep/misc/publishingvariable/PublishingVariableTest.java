@@ -73,4 +73,16 @@ class PublishingVariableTest {
 		pvt.removeNonConstants();
 		assertTrue(base.isEmpty());
 	}
+
+	/** An ordinary variable, made without the publishing factory, is removed and its removal published. */
+	@Test
+	void removesOrdinaryVariable() throws Exception {
+		SubmissionPublisher<VariableTableAction> pub = PublishingVariableTable.createCurrentThreadPublisher();
+		Recorder rec = new Recorder();
+		pub.subscribe(rec);
+		Jep jep = new Jep(new PublishingVariableTable(pub));
+		jep.addVariable("z", 1.0);
+		assertNotNull(jep.getVariableTable().remove("z"));
+		assertEquals("remove z", rec.seen.get(rec.seen.size() - 1));
+	}
 }

@@ -52,12 +52,12 @@ public class NullWrappedLazyLogical extends PostfixMathCommand
      * Construct a NullWrappedLazyLogical, optionally restricting arguments to boolean values
      * 
      * @param op one of OR or AND
-     * @param allowNums if true only boolean arguments are accepted, otherwise numbers are allowed too
+     * @param allowNums if true numbers are allowed too, otherwise only boolean arguments are accepted
      */
     public NullWrappedLazyLogical(int op, boolean allowNums) {
         id = op;
         numberOfParameters = 2;
-        this.allowNumbers = !allowNums;
+        this.allowNumbers = allowNums;
     }
 
     @Override
