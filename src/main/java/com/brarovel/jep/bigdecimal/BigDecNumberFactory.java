@@ -58,11 +58,9 @@ public class BigDecNumberFactory implements NumberFactory, FixedPrecisionFunctio
 
     @Override
 	public Object createNumber(final double v) {
-        // The short decimal form is used, as in createNumber(Number), so 0.1 stays 0.1.
-        if(this.scale>=0)
-            return new BigDecimal(Double.toString(v), mc).setScale(scale,mc.getRoundingMode());
-        else
-            return new BigDecimal(Double.toString(v), mc);
+        // The short decimal form goes through the String path, as in createNumber(Number), so 0.1
+        // stays 0.1.
+        return createNumber(Double.toString(v));
     }
 
     @Override
