@@ -33,7 +33,7 @@ class JepTest {
 		return jep.evaluate(jep.parse(expr));
 	}
 
-	/** Job 2: new Jep() with its defaults parses and evaluates. */
+	/** A new Jep() with its defaults parses and evaluates. */
 	@Test
 	void parseAndEvaluateWithDefaults() throws JepException {
 		Jep jep = new Jep();
@@ -59,7 +59,7 @@ class JepTest {
 		assertEquals(1.0, jep.evaluateD());
 	}
 
-	/** Job 2: mistakes and switched-off features give a ParseException that says where. */
+	/** Mistakes and switched-off features give a ParseException that says where. */
 	@Test
 	void parseErrors() {
 		Jep jep = new Jep();
@@ -80,7 +80,7 @@ class JepTest {
 		assertThrows(ParseException.class, () -> jep.parse("2x"));
 	}
 
-	/** Job 3: several expressions from one input, then null; an error skips only its statement. */
+	/** Several expressions from one input, then null; an error skips only its statement. */
 	@Test
 	void multiParse() throws JepException {
 		Jep jep = new Jep();
@@ -101,7 +101,7 @@ class JepTest {
 		assertNull(jep.continueParsing());
 	}
 
-	/** Job 4: expressions print back with brackets where needed, and reparse to the same value. */
+	/** Expressions print back with brackets where needed, and reparse to the same value. */
 	@Test
 	void printing() throws JepException {
 		Jep jep = new Jep();
@@ -128,7 +128,7 @@ class JepTest {
 		assertEquals("a-(b-c)a-(b-c)" + System.lineSeparator(), out.toString());
 	}
 
-	/** Job 4: the PrintVisitor's modes, number format, special rules and line wrapping. */
+	/** The PrintVisitor's modes, number format, special rules and line wrapping. */
 	@Test
 	void printVisitorModesAndRules() throws JepException {
 		Jep jep = new Jep();
@@ -164,7 +164,7 @@ class JepTest {
 		assertEquals("aaaa+" + nl + "bbbb+" + nl + "cccc+dddd", out.toString());
 	}
 
-	/** Job 30: functions, variables and operators edited in their tables take effect. */
+	/** Functions, variables and operators edited in their tables take effect. */
 	@Test
 	void editTables() throws JepException {
 		Jep jep = new Jep();
@@ -195,7 +195,7 @@ class JepTest {
 		assertEquals(1.0, eval(jep, "7%3"));
 	}
 
-	/** Job 30 rules: an inserted operator binds tighter than the one it is inserted at; the array-based table edits too. */
+	/** An inserted operator binds tighter than the one it is inserted at; the array-based table edits too. */
 	@Test
 	void insertedOperatorAndArrayTable() throws JepException {
 		Jep jep = new Jep();

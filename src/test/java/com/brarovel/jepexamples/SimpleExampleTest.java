@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 class SimpleExampleTest {
 
-	/** Job 1: the example prints the value of x+1. */
+	/** The example prints the value of x+1. */
 	@Test
 	void printsTheResult() {
 		PrintStream old = System.out;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 class RealEvaluatorTest {
 
-	/** Job 6: RealEvaluator with RealFunctionTable gives doubles, NaN outside the real domain, 1.0/0.0 for logic. */
+	/** RealEvaluator with RealFunctionTable gives doubles, NaN outside the real domain, 1.0/0.0 for logic. */
 	@Test
 	void evaluatesToDoubles() throws Exception {
 		Jep jep = new Jep(new RealEvaluator(), new RealFunctionTable());

@@ -32,7 +32,7 @@ class EvaluatorsTest {
 		return res;
 	}
 
-	/** Job 5: each evaluator set into a Jep gives the default evaluator's results. */
+	/** Each evaluator set into a Jep gives the default evaluator's results. */
 	@Test
 	void otherEvaluatorsMatchTheDefault() throws Exception {
 		List<Object> expected = results(new Jep());

@@ -23,7 +23,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 and 11: saving expressions and whole parsers. */
+/** Saving expressions and whole parsers. */
 class SerializationTest {
 
 	enum Key implements Node.HookKey { A }
@@ -42,7 +42,7 @@ class SerializationTest {
 		}
 	}
 
-	/** Job 10: a saved tree read into another Jep has the same value and printed form. */
+	/** A saved tree read into another Jep has the same value and printed form. */
 	@Test
 	void savedExpressionReadsBack() throws Exception {
 		Jep jep = new Jep();
@@ -100,7 +100,7 @@ class SerializationTest {
 		assertEquals(5.0, strict.evaluate(se.toNode(strict)));
 	}
 
-	/** Job 11: a whole Jep, holding a macro, a monitoring evaluator and extra operators, reads back and works. */
+	/** A whole Jep, holding a macro, a monitoring evaluator and extra operators, reads back and works. */
 	@Test
 	void wholeJepReadsBack() throws Exception {
 		MonitoringEvaluator me = new MonitoringEvaluator(MonitoringEvaluator.Type.DO_NOT_MEASURE_TIME);

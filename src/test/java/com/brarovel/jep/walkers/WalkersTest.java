@@ -23,7 +23,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the tree walkers on trees the default parser builds. */
+/** The tree walkers on trees the default parser builds. */
 class WalkersTest {
 
 	enum Key implements Node.HookKey { A, B }
