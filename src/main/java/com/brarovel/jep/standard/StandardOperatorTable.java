@@ -37,50 +37,50 @@ public class StandardOperatorTable extends OperatorTable {
 		// Room for every fixed key, the range slot (OP_RANGE) included, which stays free here.
 		setNumOps(baseNumOps);
 		// Comparative modes: 0 <, 1 >, 2 <=, 3 >=, 4 !=, 5 ==
-		addOperator(10,new Operator(">",new Comparative(1),262));
-		addOperator(11,new Operator("<",new Comparative(0),262));
-		addOperator(12,new Operator("==",new Comparative(5),454));
-		addOperator(13,new Operator("<=",new Comparative(2),326));
-		addOperator(14,new Operator(">=",new Comparative(3),326));
-		addOperator(15,new Operator("!=",new Comparative(4),134));
+		addOperator(OP_GT,new Operator(">",new Comparative(1),262));
+		addOperator(OP_LT,new Operator("<",new Comparative(0),262));
+		addOperator(OP_EQ,new Operator("==",new Comparative(5),454));
+		addOperator(OP_LE,new Operator("<=",new Comparative(2),326));
+		addOperator(OP_GE,new Operator(">=",new Comparative(3),326));
+		addOperator(OP_NE,new Operator("!=",new Comparative(4),134));
 		// LazyLogical modes: 0 &&, 1 ||
-		addOperator(16,new Operator("&&",new LazyLogical(0),8246));
-		addOperator(17,new Operator("||",new LazyLogical(1),54));
-		addOperator(18,new Operator("!",new Not(),2569));
+		addOperator(OP_AND,new Operator("&&",new LazyLogical(0),8246));
+		addOperator(OP_OR,new Operator("||",new LazyLogical(1),54));
+		addOperator(OP_NOT,new Operator("!",new Not(),2569));
 
-		addOperator(1,new Operator("+",new Add(),54));
-		addOperator(2,new Operator("-",new Subtract(),12294));
-		addOperator(3,new Operator("UMinus","-",new UMinus(),2569));
-		addOperator(4,new Operator("UPlus","+",new Add(),521));
-		addOperator(5,new Operator("*",new Multiply(),54));
-		addOperator(6,new Operator("/",new Divide(),4102));
-		addOperator(7,new Operator("%",new Modulus(),6));
+		addOperator(OP_ADD,new Operator("+",new Add(),54));
+		addOperator(OP_SUBTRACT,new Operator("-",new Subtract(),12294));
+		addOperator(OP_NEGATE,new Operator("UMinus","-",new UMinus(),2569));
+		addOperator(OP_UPLUS,new Operator("UPlus","+",new Add(),521));
+		addOperator(OP_MULTIPLY,new Operator("*",new Multiply(),54));
+		addOperator(OP_DIVIDE,new Operator("/",new Divide(),4102));
+		addOperator(OP_MOD,new Operator("%",new Modulus(),6));
 		// UDivide has no command of its own, so a node using it fails at evaluation with the
 		// missing-command error.
-		addOperator(8,new Operator("UDivide","^-1",null,0x4A09));
-		addOperator(9,new Operator("^",new Power(),10));
+		addOperator(OP_RECIP,new Operator("UDivide","^-1",null,0x4A09));
+		addOperator(OP_POWER,new Operator("^",new Power(),10));
 		
-		addOperator(19,new Operator("=",new Assign(),10));
+		addOperator(OP_ASSIGN,new Operator("=",new Assign(),10));
 		
 		// Vector/matrix operators
-		addOperator(20,new Operator(".",new Dot(),6));
-		addOperator(21,new Operator("^^",new Cross(),6));
+		addOperator(OP_DOT,new Operator(".",new Dot(),6));
+		addOperator(OP_CROSS,new Operator("^^",new Cross(),6));
 		
-		addOperator(22,new Operator("LIST",new List(),16395));
-		addOperator(23,new Operator("[]",new Ele(),16395));
+		addOperator(OP_LIST,new Operator("LIST",new List(),16395));
+		addOperator(OP_ELEMENT,new Operator("[]",new Ele(),16395));
 
 		// Rows run from highest to lowest precedence; operators in one row bind equally, so
 		// "a<b==c" groups the comparison first.
 		setPrecedenceTable(new int[][] {
-				{9}, // ^
-				{3, 4, 18}, // UMINUS, UPLUS, !
-				{5, 6, 7, 20, 21}, // *, /, %, ., ^^
-				{1, 2}, // +, -
-				{11, 13, 10, 14}, // <, <=, >, >=
-				{12, 15}, // ==, !=
-				{16}, // &&
-				{17}, // ||
-				{19}});// =
+				{OP_POWER}, // ^
+				{OP_NEGATE, OP_UPLUS, OP_NOT}, // UMINUS, UPLUS, !
+				{OP_MULTIPLY, OP_DIVIDE, OP_MOD, OP_DOT, OP_CROSS}, // *, /, %, ., ^^
+				{OP_ADD, OP_SUBTRACT}, // +, -
+				{OP_LT, OP_LE, OP_GT, OP_GE}, // <, <=, >, >=
+				{OP_EQ, OP_NE}, // ==, !=
+				{OP_AND}, // &&
+				{OP_OR}, // ||
+				{OP_ASSIGN}});// =
 
 		// Derives operator relations from the operators and precedence already set, so it must run
 		// last.
