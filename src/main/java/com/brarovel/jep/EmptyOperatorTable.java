@@ -438,7 +438,7 @@ public class EmptyOperatorTable implements OperatorTableI {
    */
   public Operator appendOperator(OperatorKey key, Operator op, Operator sameprec) {
     // Here op is added before the shift loop, so if op already has a precedence at or above prec
-    // it is shifted once; line 644 then overwrites that value.
+    // it is shifted once; the setPrecedence after the loop then overwrites that value.
     addOperator(key, op);
     
     // Example: sameprec at 3 gives prec 4; ops at 4 and 5 move to 5 and 6, and sameprec stays at
@@ -496,7 +496,8 @@ public class EmptyOperatorTable implements OperatorTableI {
    * @return a list of keys
    */
   public List<OperatorKey> getKeys(Operator o) {
-    // Matches use equals, not identity, so each key whose operator is equal is returned.
+    // Operator keeps the identity equals of Object, so only the keys holding this very operator
+    // are returned.
     return ops.entrySet().stream()
         .filter(e -> e.getValue().equals(o))
         .map(Map.Entry::getKey)

@@ -261,7 +261,7 @@ public class OperatorTable implements OperatorTableI {
 	 */
 	public Operator insertOperator(int key, Operator op, Operator precedenceRef) {
 		// The operator is put in the array before the shift. The loop below therefore bumps it
-		// too, and line 258 then overwrites that value.
+		// too, and the setPrecedence after it then overwrites that value.
 		addOperator(key, op);
 		int precedence = precedenceRef.getPrecedence();
 		// Every operator at or above the reference precedence moves up by one, including the

@@ -62,9 +62,8 @@ public class RealFunctionTable extends FunctionTable {
 				() -> new Cosine());
 		addFunctionIfSet(JepMessages.getString("RealFunctionTable.tan"),
 				() -> new Tangent());
-		// The boolean flag passed to this and several later functions selects a variant of that
-		// function's behaviour; the shown code does not reveal which, so consult the function
-		// class before changing it.
+		// The true flag passed to this and several later functions makes them strict: a real
+		// argument outside the real domain gives NaN instead of a complex result.
 		addFunctionIfSet(JepMessages.getString("RealFunctionTable.arcsin"),
 				() -> new ArcSine(true));
 		addFunctionIfSet(JepMessages.getString("RealFunctionTable.arccos"),

@@ -1070,7 +1070,7 @@ public class Complex implements Serializable {
    */
   public static final Complex I = new NonPropagatingImmutableComplex(0, 1.0);
   /**
-   * Unlike ZERO, ONE and MINUS_ONE, this constant has an immutable subclass instance, so callers
+   * static minus imaginary unit constant. Like the constants above it is immutable, so callers
    * must not try to set it.
    */
   public static final Complex MINUS_I = new NonPropagatingImmutableComplex(0, -1.0);

@@ -144,9 +144,9 @@ public class FastEvaluator implements Evaluator, GenericVisitor<Object,Void,Eval
       return visitVar(node);
     case 5: // constant node
       return visitConstant(node);
-    case 2: // function node
+    case 2: // operator node
       return visitFun(node);
-    case 4: // operator node
+    case 4: // function node
       return visitFun(node);
     default:
       throw new EvaluationException("Bad node type: "+node.getName());

@@ -108,8 +108,8 @@ public final class StandardEvaluator implements Evaluator, ParserVisitor {
 		// Dispatches on the raw node id instead of double dispatch; ids not listed push nothing,
 		// so such a node leaves the stack unchanged.
 		switch(node.getId()) {
-			case 2: // function node
-			case 4: // operator node
+			case 2: // operator node
+			case 4: // function node
 				visitFun(node);
 				break;
 			case 3: // variable node
