@@ -832,8 +832,7 @@ public class EmptyOperatorTable implements OperatorTableI {
   @Override
   public OperatorTableI shallowCopy() {
     Map<OperatorKey, Operator> tmap = threadSafeMapCopy();
-    EmptyOperatorTable copy = new EmptyOperatorTable(tmap);
-    return copy;
+    return new EmptyOperatorTable(tmap);
   }
   
   @Override

@@ -239,8 +239,7 @@ public class FunctionTable implements JepComponent {
    */
   public FunctionTable shallowCopy() {
     Map<String,PostfixMathCommandI> m = threadSafeMapCopy();
-    FunctionTable newFunTab = new FunctionTable(m);
-    return newFunTab;
+    return new FunctionTable(m);
   }
 
   /**

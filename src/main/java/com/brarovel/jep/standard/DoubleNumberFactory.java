@@ -19,22 +19,22 @@ public class DoubleNumberFactory implements NumberFactory {
   /**
    * Zero constant.
    */
-  public static final Double ZERO = (Double) 0.0;
+  public static final Double ZERO = 0.0;
 
   /**
    * One constant.
    */
-  public static final Double ONE = (Double) 1.0;
+  public static final Double ONE = 1.0;
 
   /**
    * Two constant.
    */
-  public static final Double TWO = (Double) 2.0;
+  public static final Double TWO = 2.0;
 
   /**
    * Minus one constant.
    */
-  public static final Double MINUSONE = (Double) (-1.0);
+  public static final Double MINUSONE = -1.0;
 
   /**
    * Creates Double object from a string.
@@ -142,7 +142,7 @@ public class DoubleNumberFactory implements NumberFactory {
    * @return nothing
    */
   @Override
-  public Object createNumber(com.brarovel.jep.standard.Complex c)
+  public Object createNumber(Complex c)
       throws ParseException {
     // This factory has no way to represent an imaginary part, so every Complex is rejected,
     // including those with im == 0.

@@ -46,9 +46,7 @@ public final class UncheckedEvaluator implements Evaluator, ParserVisitor {
 
   @Override
   public Object eval(Node node) throws EvaluationException {
-    Object result = null;
-    result = nodeAccept(node);
-    return result;
+    return nodeAccept(node);
   }
 
   @Override
@@ -57,8 +55,7 @@ public final class UncheckedEvaluator implements Evaluator, ParserVisitor {
     // evaluation are dropped first.
     stack.clear();
     try {
-      Object result = null;
-      result = nodeAccept(node);
+      Object result = nodeAccept(node);
       // Anything still on the stack after the root returns means a function pushed or popped the
       // wrong number of values.
       if (stack.size() != 0) {

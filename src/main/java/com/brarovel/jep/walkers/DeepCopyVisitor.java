@@ -50,8 +50,7 @@ public class DeepCopyVisitor extends DoNothingVisitor {
     // Only ParseException is declared, so any other JepException raised during the copy is wrapped
     // in one.
     try {
-      Node copy = (Node) visitNode(node, null);
-      return copy;
+      return visitNode(node, null);
     } catch (ParseException e) {
       throw e;
     } catch (JepException e) {
@@ -63,7 +62,7 @@ public class DeepCopyVisitor extends DoNothingVisitor {
   public Object visit(ASTConstant node, Object data) throws JepException {
     // Children are copied first and hooks are copied after each node is built, so every level of
     // the copy carries the original's hooks.
-    Node copy = nf.buildConstantNode((ASTConstant) node);
+    Node copy = nf.buildConstantNode(node);
     for(Node.HookKey hk: node.hookKeys()) {
       copy.setHook(hk, node.getHook(hk));
     }
@@ -73,7 +72,7 @@ public class DeepCopyVisitor extends DoNothingVisitor {
   @Override
   public Object visit(ASTFunNode node, Object data) throws JepException {
     Node[] child = visitChildren(node, data);
-    Node copy = nf.buildFunctionNode((ASTFunNode)node, child);
+    Node copy = nf.buildFunctionNode(node, child);
     for(Node.HookKey hk: node.hookKeys()) {
       copy.setHook(hk, node.getHook(hk));
     }
@@ -92,7 +91,7 @@ public class DeepCopyVisitor extends DoNothingVisitor {
 
   @Override
   public Object visit(ASTVarNode node, Object data) throws JepException {
-    Node copy =  nf.buildVariableNode((ASTVarNode) node);
+    Node copy =  nf.buildVariableNode(node);
     for(Node.HookKey hk: node.hookKeys()) {
       copy.setHook(hk, node.getHook(hk));
     }

@@ -31,7 +31,7 @@ public class GenericDeepCopyVisitor<D> extends GenericDoNothingVisitor<D>
 	public Node visit(Node node,D data) throws ParseException {
 		// Hooks are copied here at the single entry point, so each typed visit only has to build
 		// the bare node.
-		Node copy = (Node) super.visit(node,data);
+		Node copy = super.visit(node,data);
 		for(Node.HookKey hk: node.hookKeys()) {
 			copy.setHook(hk, node.getHook(hk));
 		}
@@ -45,8 +45,7 @@ public class GenericDeepCopyVisitor<D> extends GenericDoNothingVisitor<D>
 	 */
 	@Override
 	public Node visit(ASTConstant node, D data) throws ParseException {
-		Node copy = nf.buildConstantNode(node);
-		return copy;
+		return nf.buildConstantNode(node);
 	}
 	
 	/**
@@ -61,8 +60,7 @@ public class GenericDeepCopyVisitor<D> extends GenericDoNothingVisitor<D>
 		List<Node> child = visitChildren(node, data);
 		// The node is rebuilt from its name and function object, so the copy shares the same PFMC
 		// instance as the original.
-		Node copy = nf.buildFunctionNode(node.getName(), node.getPFMC(), child);
-		return copy;
+		return nf.buildFunctionNode(node.getName(), node.getPFMC(), child);
 	}
 	
 	/**
@@ -75,8 +73,7 @@ public class GenericDeepCopyVisitor<D> extends GenericDoNothingVisitor<D>
 	@Override
 	public Node visit(ASTOpNode node, D data) throws ParseException {
 		List<Node> child = visitChildren(node, data);
-		Node copy = nf.buildOperatorNode(node.getOperator(), child);
-		return copy;
+		return nf.buildOperatorNode(node.getOperator(), child);
 	}
 	
 	/**
@@ -86,8 +83,7 @@ public class GenericDeepCopyVisitor<D> extends GenericDoNothingVisitor<D>
 	 */
 	@Override
 	public Node visit(ASTVarNode node, D data) throws ParseException {
-		Node copy = nf.buildVariableNode(node);
-		return copy;
+		return nf.buildVariableNode(node);
 	}
 
   /**

@@ -123,11 +123,10 @@ public class TreeAnalyzer extends PostfixTreeWalker {
 	 */
 	public String summary()
 	{
-		StringBuilder sb = new StringBuilder(MessageFormat.format(JepMessages.getString("walkers.TreeAnalyzer.SummaryString"),
+		return MessageFormat.format(JepMessages.getString("walkers.TreeAnalyzer.SummaryString"),
 				numNodes, maxDepth, variables.size(), numVars,
 				functions.size(), numFuns, operators.size(), numOps,
-				constants.size(), numConst));
-		return sb.toString();
+				constants.size(), numConst);
 	}
 
 	@Override
