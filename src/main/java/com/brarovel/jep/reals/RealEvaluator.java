@@ -119,18 +119,15 @@ public class RealEvaluator implements Evaluator {
 			
 			switch(n.jjtGetNumChildren()) {
 			case 0:
-				if(pfmc instanceof RealNullaryFunction function) {
-					RealNullaryFunction rnf1 = function;
-					return rnf1.evaluate();
+				if(pfmc instanceof RealNullaryFunction rnf) {
+					return rnf.evaluate();
 				}
-				if(pfmc instanceof RealNaryFunction nnf) {
-					RealNaryFunction rnf1 = nnf;
+				if(pfmc instanceof RealNaryFunction rnf) {
 					// A zero-child call to an n-ary real function gets an empty array, not null.
-					return rnf1.evaluate(new double[]{});
+					return rnf.evaluate(new double[]{});
 				}
-				if(pfmc instanceof NullaryFunction nullaryFunction) {
-					NullaryFunction nf1 = nullaryFunction;
-					return fromObject(nf1.eval());
+				if(pfmc instanceof NullaryFunction nf) {
+					return fromObject(nf.eval());
 				}
 				if(pfmc instanceof CallbackEvaluationI cbeval) {
 					return fromObject(cbeval.evaluate(n, this));
@@ -141,19 +138,16 @@ public class RealEvaluator implements Evaluator {
 				pfmc.run(stack);
 				return fromObject(stack.pop());
 			case 1:
-				if(pfmc instanceof RealUnaryFunction function) {
-					RealUnaryFunction f1 = function;
+				if(pfmc instanceof RealUnaryFunction ruf) {
 					double p1 = visit(n.jjtGetChild(0));
-					return f1.evaluate(p1);
+					return ruf.evaluate(p1);
 				}
-				if(pfmc instanceof RealNaryFunction nnf) {
-					RealNaryFunction rnf1 = nnf;
+				if(pfmc instanceof RealNaryFunction rnf) {
 					double[] ra = new double[1];
 					ra[0] = visit(n.jjtGetChild(0));
-					return rnf1.evaluate(ra);
+					return rnf.evaluate(ra);
 				}
-				if(pfmc instanceof UnaryFunction unaryFunction) {
-					UnaryFunction uf = unaryFunction;
+				if(pfmc instanceof UnaryFunction uf) {
 					double p1 = visit(n.jjtGetChild(0));
 					return fromObject(uf.eval(p1));
 				}
@@ -163,8 +157,7 @@ public class RealEvaluator implements Evaluator {
 					// a single operand is passed through unchanged
 					return visit(n.jjtGetChild(0));
 				}
-				if(pfmc instanceof NaryFunction nnf) {
-					NaryFunction nf = nnf;
+				if(pfmc instanceof NaryFunction nf) {
 					double p1 = visit(n.jjtGetChild(0));
 					Object[] oa = new Object[1];
 					oa[0] = p1;
@@ -184,33 +177,28 @@ public class RealEvaluator implements Evaluator {
 				return fromObject(stack.pop());
 				}
 			case 2:
-				if(pfmc instanceof RealBinaryFunction function) {
-					RealBinaryFunction f2 = function;
+				if(pfmc instanceof RealBinaryFunction rbf) {
 					double p1 = visit(n.jjtGetChild(0));
 					double p2 = visit(n.jjtGetChild(1));
-					return f2.evaluate(p1,p2);
+					return rbf.evaluate(p1,p2);
 				}
-				if(pfmc instanceof RealNaryFunction nnf) {
-					RealNaryFunction rnf = nnf;
+				if(pfmc instanceof RealNaryFunction rnf) {
 					double[] ra = new double[2];
 					ra[0] = visit(n.jjtGetChild(0));
 					ra[1] = visit(n.jjtGetChild(1));
 					return rnf.evaluate(ra);
 				}
-				if(pfmc instanceof BinaryFunction binaryFunction) {
-					BinaryFunction bf = binaryFunction;
+				if(pfmc instanceof BinaryFunction bf) {
 					double p1 = visit(n.jjtGetChild(0));
 					double p2 = visit(n.jjtGetChild(1));
 					return fromObject(bf.eval(p1,p2));
 				}
-				if(pfmc instanceof NaryBinaryFunction nnf) {
-					NaryBinaryFunction pnf = nnf;
+				if(pfmc instanceof NaryBinaryFunction nbf) {
 					double p1 = visit(n.jjtGetChild(0));
 					double p2 = visit(n.jjtGetChild(1));
-					return fromObject(pnf.eval(p1,p2));
+					return fromObject(nbf.eval(p1,p2));
 				}
-				if(pfmc instanceof NaryFunction nnf) {
-					NaryFunction nf = nnf;
+				if(pfmc instanceof NaryFunction nf) {
 					double p1 = visit(n.jjtGetChild(0));
 					double p2 = visit(n.jjtGetChild(1));
 					Object[] oa = new Object[]{p1,p2};
@@ -233,19 +221,17 @@ public class RealEvaluator implements Evaluator {
 				return fromObject(stack.pop());
 				}
 			default:// More than two
-				if(pfmc instanceof RealNaryFunction nnf) {
-					RealNaryFunction rnf1 = nnf;
+				if(pfmc instanceof RealNaryFunction rnf) {
 					double[] ra = visitChildren(n);
-					return rnf1.evaluate(ra);
+					return rnf.evaluate(ra);
 				}
-				if(pfmc instanceof NaryFunction nnf) {
-					NaryFunction nf1 = nnf;
+				if(pfmc instanceof NaryFunction nf) {
 					double[] ra = visitChildren(n);
 					Object[] oa = new Object[ra.length];
 					for(int i=0;i<ra.length;i++)
 						oa[i] = ra[i];
 					pfmc.setCurNumberOfParameters(ra.length);
-					return fromObject(nf1.eval(oa));
+					return fromObject(nf.eval(oa));
 				}
 				if(pfmc instanceof CallbackEvaluationI cbeval) {
 					return fromObject(cbeval.evaluate(n, this));
