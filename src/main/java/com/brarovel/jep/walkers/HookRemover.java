@@ -87,22 +87,22 @@ public class HookRemover extends PostfixTreeWalker {
 	}
 
 	@Override
-	protected void visit(ASTFunNode node, int childIndex, int numChildren) {
+	protected void visit(ASTFunNode node, int numChildren, int depth) {
 		doRemoveHook(node);
 	}
 
 	@Override
-	protected void visit(ASTOpNode node, int childIndex, int numChildren) {
+	protected void visit(ASTOpNode node, int numChildren, int depth) {
 		doRemoveHook(node);
 	}
 
 	@Override
-	protected void visit(ASTVarNode node, int childIndex, int numChildren) {
+	protected void visit(ASTVarNode node, int numChildren, int depth) {
 		doRemoveHook(node);
 	}
 
 	@Override
-	protected void visit(ASTConstant node, int childIndex, int numChildren) {
+	protected void visit(ASTConstant node, int numChildren, int depth) {
 		doRemoveHook(node);
 	}
 }

@@ -242,28 +242,28 @@ public class SerializableExpression extends PostfixTreeWalker implements  Extern
   
   
   @Override
-  protected void visit(ASTFunNode node, int nc, int arity) {
+  protected void visit(ASTFunNode node, int nc, int depth) {
     Function fun = new Function(node.getName(),nc);
     fun.addHooks(getHooks(node));
     list.add(fun);
   }
 
   @Override
-  protected void visit(ASTOpNode node, int nc, int arity) {
+  protected void visit(ASTOpNode node, int nc, int depth) {
     Operator op = new Operator(node.getName(), nc);
     op.addHooks(getHooks(node));
     list.add(op);
   }
 
   @Override
-  protected void visit(ASTVarNode node, int nc, int arity) {
+  protected void visit(ASTVarNode node, int nc, int depth) {
     Variable var = new Variable(node.getName());
     var.addHooks(getHooks(node));
     list.add(var);
   }
 
   @Override
-  protected void visit(ASTConstant node, int nc, int arity) {
+  protected void visit(ASTConstant node, int nc, int depth) {
     Constant c =new Constant(node.getValue());
     c.addHooks(getHooks(node));
     list.add(c);

@@ -130,7 +130,7 @@ public class TreeAnalyzer extends PostfixTreeWalker {
 	}
 
 	@Override
-	protected void visit(ASTFunNode node, int childOrder, int depth) {
+	protected void visit(ASTFunNode node, int numChildren, int depth) {
 		numNodes++;
 		numFuns++;
 		// Each visit raises maxDepth to this node's depth, so it ends as the deepest depth seen in
@@ -144,7 +144,7 @@ public class TreeAnalyzer extends PostfixTreeWalker {
 	}
 
 	@Override
-	protected void visit(ASTOpNode node, int childOrder, int depth) {
+	protected void visit(ASTOpNode node, int numChildren, int depth) {
 		numNodes++;
 		numOps++;
 		maxDepth= Math.max(depth, maxDepth);
@@ -154,7 +154,7 @@ public class TreeAnalyzer extends PostfixTreeWalker {
 	}
 
 	@Override
-	protected void visit(ASTVarNode node, int childOrder, int depth) {
+	protected void visit(ASTVarNode node, int numChildren, int depth) {
 		numNodes++;
 		numVars++;
 		maxDepth= Math.max(depth, maxDepth);
@@ -164,7 +164,7 @@ public class TreeAnalyzer extends PostfixTreeWalker {
 	}
 
 	@Override
-	protected void visit(ASTConstant node, int childOrder, int depth) {
+	protected void visit(ASTConstant node, int numChildren, int depth) {
 		numNodes++;
 		numConst++;
 		maxDepth= Math.max(depth, maxDepth);
@@ -293,31 +293,31 @@ public class TreeAnalyzer extends PostfixTreeWalker {
 		// its count.
 		for(Map.Entry<Variable, Integer> me : ta.variables.entrySet() )
 		{
-			Variable v1 = me.getKey();
-			Integer i1 = variables.get(v1);
-			int i2 = (i1==null?0:i1) + me.getValue();
-			variables.put(v1, i2);
+			Variable key = me.getKey();
+			Integer count = variables.get(key);
+			int total = (count==null?0:count) + me.getValue();
+			variables.put(key, total);
 		}
 		for(Map.Entry<String, Integer> me : ta.functions.entrySet() )
 		{
-			String v1 = me.getKey();
-			Integer i1 = functions.get(v1);
-			int i2 = (i1==null?0:i1) + me.getValue();
-			functions.put(v1, i2);
+			String key = me.getKey();
+			Integer count = functions.get(key);
+			int total = (count==null?0:count) + me.getValue();
+			functions.put(key, total);
 		}
 		for(Map.Entry<Operator, Integer> me : ta.operators.entrySet() )
 		{
-			Operator v1 = me.getKey();
-			Integer i1 = operators.get(v1);
-			int i2 = (i1==null?0:i1) + me.getValue();
-			operators.put(v1, i2);
+			Operator key = me.getKey();
+			Integer count = operators.get(key);
+			int total = (count==null?0:count) + me.getValue();
+			operators.put(key, total);
 		}
 		for(Map.Entry<Object, Integer> me : ta.constants.entrySet() )
 		{
-			Object v1 = me.getKey();
-			Integer i1 = constants.get(v1);
-			int i2 = (i1==null?0:i1) + me.getValue();
-			constants.put(v1, i2);
+			Object key = me.getKey();
+			Integer count = constants.get(key);
+			int total = (count==null?0:count) + me.getValue();
+			constants.put(key, total);
 		}
 		
 		// Depth is a maximum rather than a sum, because merging trees side by side does not make
