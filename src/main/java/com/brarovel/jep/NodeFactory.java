@@ -152,9 +152,9 @@ public class NodeFactory implements JepComponent {
 	 */
 	public ASTVarNode buildVariableNode(String varName) throws ParseException {
 		ASTVarNode node = new ASTVarNode(3);
-		Variable vv = vt.addVariable(varName);
-		node.setVar(vv);
-		return buildVariableNode(vv);
+		Variable var = vt.addVariable(varName);
+		node.setVar(var);
+		return buildVariableNode(var);
 	}
 	
 	/** Build node taking undeclared into account.

@@ -251,11 +251,11 @@ public class PrintVisitor implements ParserVisitor, JepComponent {
 	 * but delegate to the PrintRule which will create a string to represent
 	 * the subtree.
 	 * 
-	 * @param pfmc The symantic operation to apply
+	 * @param op the operator to apply the rule to
 	 * @param pr the special printing rule
 	 */
-	public void addSpecialRule(Operator pfmc, PrintRulesI pr) {
-		specialRules.put(pfmc,pr);
+	public void addSpecialRule(Operator op, PrintRulesI pr) {
+		specialRules.put(op,pr);
 	}
 	
 	/**
@@ -269,12 +269,12 @@ public class PrintVisitor implements ParserVisitor, JepComponent {
 	}
 
 	/**
-	 * Get the special print rule for a given command, if there is one.
-	 * @param pfmc the command
+	 * Get the special print rule for a given operator, if there is one.
+	 * @param op the operator
 	 * @return The special print rule, or null if none has been set.
 	 */
-	public PrintRulesI getSpecialRule(Operator pfmc) {
-		return specialRules.get(pfmc);
+	public PrintRulesI getSpecialRule(Operator op) {
+		return specialRules.get(op);
 	}
 	
 	/**
@@ -805,7 +805,7 @@ public class PrintVisitor implements ParserVisitor, JepComponent {
 		}
 		
 		@Override
-		public void addSpecialRule(Operator pfmc, PrintVisitor.PrintRulesI pr) {
+		public void addSpecialRule(Operator op, PrintVisitor.PrintRulesI pr) {
 			// do nothing
 		}
 		
@@ -815,7 +815,7 @@ public class PrintVisitor implements ParserVisitor, JepComponent {
 		}
 		
 		@Override
-		public PrintVisitor.PrintRulesI getSpecialRule(Operator pfmc) {
+		public PrintVisitor.PrintRulesI getSpecialRule(Operator op) {
 			return null;
 		}
 		

@@ -179,12 +179,12 @@ public class Variable implements Serializable {
 	// Hook properties
 
 	/** Index of key. -1 if not found */
-	private int getHookIndex(Node.HookKey hash) {
+	private int getHookIndex(Node.HookKey key) {
 		if (keys==null) return -1;
 		for (int i = 0; i < keys.length; ++i) {
 			// Keys are compared by identity, not equals, so a lookup needs the same HookKey
 			// instance that was stored.
-			if (keys[i] == hash) {
+			if (keys[i] == key) {
 				return i;
 			}
 		}

@@ -689,22 +689,22 @@ public class Complex implements Serializable {
     // The modulus is raised once. The angle comes either from the exact quarter-turn tables or
     // from arg(). For re = 0 and im = 0 this gives 0 for n > 0.
     double abs = Math.pow(abs(), n);
-    int purelyReal = 0;
+    int onAxis = 0;
     int direction = 0;
     if ((im == 0) && (re < 0)) {
-      purelyReal = 1;
+      onAxis = 1;
       direction = 2;
     }
     if ((re == 0) && (im > 0)) {
-      purelyReal = 1;
+      onAxis = 1;
       direction = 1;
     }
     if ((re == 0) && (im < 0)) {
-      purelyReal = 1;
+      onAxis = 1;
       direction = -1;
     }
     // fast path for negative real or purely imaginary values
-    if (purelyReal != 0 && direction * n == (int) (direction * n)) {
+    if (onAxis != 0 && direction * n == (int) (direction * n)) {
       short direSinTable[] = { 0, 1, 0, -1 };
       short direCosTable[] = { 1, 0, -1, 0 };
       // The residue can be negative for negative direction*n, so it is shifted back into 0..3

@@ -115,10 +115,10 @@ public final class UncheckedEvaluator implements Evaluator, ParserVisitor {
   }
 
   public Object visitVar(Node node) {
-    Variable vBase = node.getVar();
-    // vBase has been linked to the variable table so should be correct
-    assert vBase != null;
-    return vBase.getValue();
+    Variable var = node.getVar();
+    // var has been linked to the variable table so should be correct
+    assert var != null;
+    return var.getValue();
   }
 
   @Override
