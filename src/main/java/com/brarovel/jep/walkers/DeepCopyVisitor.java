@@ -10,7 +10,7 @@ import com.brarovel.jep.parser.ASTVarNode;
 import com.brarovel.jep.parser.Node;
 
 /**
- * Takes a node and returns a complete deep copy of it including give not just taking a reference.
+ * Takes a node and returns a complete deep copy of it, not just a reference to it.
  * Hooks of each node are copied to the new node.<br>
  * 
  * <br>

@@ -11,7 +11,7 @@ import com.brarovel.jep.parser.Node;
 import java.util.List;
 
 /**
- * Takes a node and returns a complete deep copy of it including give not just taking a reference.
+ * Takes a node and returns a complete deep copy of it, not just a reference to it.
  * 
  * @see com.brarovel.jep.walkers.GenericDoNothingVisitor
  */

@@ -59,7 +59,7 @@ public abstract class PostfixTreeWalker {
 		}
 		
 		/**
-		 * A marker entry with no node; walk2 stops when it sees it, so a nested walk never pops
+		 * A marker entry with no node; walkToSentinel stops at it, so a nested walk never pops
 		 * the entries of an outer walk.
 		 */
 		static final NodeIndex sentinel = new NodeIndex();
@@ -79,14 +79,14 @@ public abstract class PostfixTreeWalker {
 	protected final void walk(Node node) throws JepException {
 		// Clears entries left by an earlier walk that ended with an exception.
 		s.clear();
-		walk2(node);
+		walkToSentinel(node);
 	}
 
-	private void walk2(Node node) throws JepException {
-		walk2(node, 1);
+	private void walkToSentinel(Node node) throws JepException {
+		walkToSentinel(node, 1);
 	}
 
-	private void walk2(Node node, int startDepth) throws JepException {
+	private void walkToSentinel(Node node, int startDepth) throws JepException {
 		int depth = startDepth;
 		
 		s.push(new NodeIndex(node));
@@ -153,7 +153,7 @@ public abstract class PostfixTreeWalker {
 		// a sentinel marks where the sub equation's walk must stop.
 		s.push(NodeIndex.sentinel);
 		// A nested walk starts again at depth 1, so depth values are relative to the sub-equation.
-		walk2(node);
+		walkToSentinel(node);
 		// If the sentinel is not on top, the nested walk has lost track of the stack.
 		if(s.pop()!=NodeIndex.sentinel)
 			throw new EvaluationException(JepMessages.getString("walkers.PostfixTreeWalker.ExpectedSentinelOnStack"));
