@@ -53,7 +53,7 @@ class FunctionsTest {
 		}
 	}
 
-	/** Job 2 rules: the standard table's functions compute through Jep. */
+	/** The standard table's functions compute through Jep. */
 	@Test
 	void standardFunctionsCompute() throws JepException {
 		check(new Object[][] { { "sin(pi/6)", 0.5 }, { "cos(pi/3)", 0.5 }, { "tan(pi/4)", 1.0 },
@@ -125,7 +125,7 @@ class FunctionsTest {
 			assertThrows(EvaluationException.class, () -> eval(jep, s), s);
 	}
 
-	/** Job 31: the functions and operators of the tables describe themselves from the bundle. */
+	/** The functions and operators of the tables describe themselves from the bundle. */
 	@Test
 	void descriptions() throws JepException {
 		Jep jep = new Jep();
