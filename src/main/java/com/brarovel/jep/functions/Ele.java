@@ -82,20 +82,20 @@ public class Ele extends NaryFunction implements LValueI {
             }
             var.setValue(result);
         } else {
-            int[] indecies;
-            indecies = new int[lhsNode.jjtGetNumChildren()-1];
+            int[] indices;
+            indices = new int[lhsNode.jjtGetNumChildren()-1];
 
-            for(int i=0;i<indecies.length;++i) {
+            for(int i=0;i<indices.length;++i) {
                 Object index = evaluator.eval(lhsNode.jjtGetChild(i+1));
                 if(index instanceof Number)
-                    indecies[i]=((Number)index).intValue() - indexShift;
+                    indices[i]=((Number)index).intValue() - indexShift;
                 else
                     throw new EvaluationException(MessageFormat.format(JepMessages.getString("functions.Ele.IndexShouldBeAnInteger"),index.toString()));
             }
 
             Object varValue = var.getValue();
             if(!(varValue instanceof List)) throw new EvaluationException(MessageFormat.format(JepMessages.getString("functions.Ele.VariableMustBeAVector"),var.getName(),varValue.toString()));
-            Object matrix = setEle(varValue,indecies,0,value);
+            Object matrix = setEle(varValue,indices,0,value);
 
             var.setValue(matrix);
         }
@@ -105,24 +105,24 @@ public class Ele extends NaryFunction implements LValueI {
     /**
      * Sets the value of an element of a vector 
      * @param vector the vector to copy and modify
-     * @param indecies zero based indices of the element
+     * @param indices zero based indices of the element
      * @param dim the current dimension
      * @param value the new value
      * @return a copy of the vector with the element replaced
      * @throws EvaluationException if an index is out of range
      */
-    Object setEle(Object vector,int[] indecies,int dim,Object value) throws EvaluationException {
+    Object setEle(Object vector,int[] indices,int dim,Object value) throws EvaluationException {
         // Each level is copied, so only the path down to the changed element is rebuilt. Every
         // level must be a Vector for the cast to succeed.
         Vector<Object> result = new Vector<>((Vector)vector);
         // dim<ind.length
-        int index = indecies[dim];
+        int index = indices[dim];
         try {
-        if(dim==indecies.length-1) {
+        if(dim==indices.length-1) {
             result.set(index,value);
         } else {
             // Recurses one dimension down and stores the rebuilt inner vector at this level.
-            result.set(index,setEle(result.get(index), indecies,dim+1,value));
+            result.set(index,setEle(result.get(index), indices,dim+1,value));
         }
         return result;
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -151,9 +151,9 @@ public class Ele extends NaryFunction implements LValueI {
             // Two indices take the matrix fast path; more go through the general loop.
             return ele(param[0],param[1],param[2]);
         default:
-            Object[] indecies = new Object[param.length-1];
-            System.arraycopy(param, 1, indecies, 0, indecies.length);
-            return ele(param[0],indecies);
+            Object[] indices = new Object[param.length-1];
+            System.arraycopy(param, 1, indices, 0, indices.length);
+            return ele(param[0],indices);
         }
     }
 
@@ -193,12 +193,12 @@ public class Ele extends NaryFunction implements LValueI {
         // A one-element list like [2] is accepted as an index, but its value is truncated, not
         // checked to be a whole number.
         if(index instanceof List) {
-            List<?> arrg=(List<?>)index;
-            if(arrg.size()!=1)
+            List<?> indexList=(List<?>)index;
+            if(indexList.size()!=1)
                 throw new EvaluationException(MessageFormat.format(JepMessages.getString("functions.Ele.OnlySingleDimArraysSupported"),index.toString()));
-            if(!(arrg.get(0) instanceof Number))
-                throw new EvaluationException(MessageFormat.format(JepMessages.getString("functions.Ele.RhsMustBeANumber"),arrg.toString()));
-            i=((Number)arrg.get(0)).intValue()-indexShift;
+            if(!(indexList.get(0) instanceof Number))
+                throw new EvaluationException(MessageFormat.format(JepMessages.getString("functions.Ele.RhsMustBeANumber"),indexList.toString()));
+            i=((Number)indexList.get(0)).intValue()-indexShift;
         } else {
             // if not a [i] test if it is an integer i
             i = asStrictInt(2,index)-indexShift;
