@@ -25,8 +25,8 @@ public class MinMax extends ArrayFunctionBase {
 	
 	
 	public MinMax(boolean isMin) {
-		// comparison id 0 for minimum, 1 for maximum
-		this.comp = new Comparative(isMin?0:1);
+		// less than for minimum, greater than for maximum
+		this.comp = new Comparative(isMin?Comparative.LT:Comparative.GT);
 		this.mode = isMin?MinMaxType.MIN:MinMaxType.MAX;
 	}
 	
