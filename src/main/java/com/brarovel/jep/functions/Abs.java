@@ -38,25 +38,21 @@ public class Abs extends UnaryFunction implements RealUnaryFunction {
 	public Object abs(Object x) throws EvaluationException {
 		
 		if (x instanceof Double) {
-			double rslt = Math.abs((Double) x);
-			return rslt;
+			return Math.abs((Double) x);
 		}
 
 		if (x instanceof Float) {
-			float rslt = Math.abs((Float) x);
-			return rslt;
+			return Math.abs((Float) x);
 		}
 
 		if (x instanceof Integer) {
 			// Math.abs(Integer.MIN_VALUE) stays negative because of int overflow; the same holds
 			// for Long.MIN_VALUE.
-			int rslt = Math.abs((Integer) x);
-			return rslt;
+			return Math.abs((Integer) x);
 		}
 
 		if (x instanceof Long) {
-			long rslt = Math.abs((Long) x);
-			return rslt;
+			return Math.abs((Long) x);
 		}
 
 		if (x instanceof Short) {
@@ -66,13 +62,11 @@ public class Abs extends UnaryFunction implements RealUnaryFunction {
 		}
 
 		if (x instanceof Complex) {
-			double rslt = ((Complex)x).abs();
-			return rslt;
+			return ((Complex)x).abs();
 		}
 
 		if (x instanceof Number) {
-			double rslt = Math.abs(((Number) x).doubleValue());
-			return rslt;
+			return Math.abs(((Number) x).doubleValue());
 		}
 		
 		throw new IllegalParameterException(this, 0, x);

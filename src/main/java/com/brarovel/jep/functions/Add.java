@@ -80,13 +80,11 @@ public class Add extends NaryBinaryFunction implements RealBinaryFunction {
 					JepMessages.getString("functions.DimensionsOfVectorsDoNotMatch"),
 					this.getName(), x.size(), y.size()));
 		} else {
-			List<?> xv = (List<?>) x;
-			List<?> yv = (List<?>) y;
-			Vector<Object> vtemp = new Vector<Object>(xv.size());
-			for (int i = 0; i < xv.size(); i++) {
+			Vector<Object> vtemp = new Vector<Object>(x.size());
+			for (int i = 0; i < x.size(); i++) {
 				// Adds element by element recursively, so nested lists and mixed Number/Complex
 				// elements are handled.
-				vtemp.add(i,add(xv.get(i), yv.get(i)));
+				vtemp.add(i,add(x.get(i), y.get(i)));
 			}
 			return vtemp;
 		}

@@ -55,8 +55,7 @@ public class Average extends ArrayFunctionBase implements RealUnaryFunction {
 		if(arr.size()==0) return zeroLengthResultOrException(getName());
 		// For avg([1,2,3],4,5) the sum is 15, which is then divided by the count 5 to give 3.
 		Object s = add.eval(arr.toArray());
-		Object a = div.div(s, arr.size());
-		return a;
+		return div.div(s, arr.size());
 	}
 
 	@Override
