@@ -79,17 +79,17 @@ public class IllegalParameterException extends EvaluationException {
 	/**
 	 * Throws an error when a pair of arguments cannot be combined.
 	 * @param pfmc the method causing the error
-	 * @param actualObect1 first object
+	 * @param actualObject1 first object
 	 * @param actualObject2 second object
 	 */
-	public IllegalParameterException(PostfixMathCommand pfmc,Object actualObect1,Object actualObject2) {
+	public IllegalParameterException(PostfixMathCommand pfmc,Object actualObject1,Object actualObject2) {
 		this.pfmc=pfmc;
 		if(null!=pfmc)
 			this.functionName = pfmc.getName();
 		
 		// Only this form sets actualObject2, so its non-null value is what switches the message to
 		// the two-argument wording.
-		this.actualObject = actualObect1;
+		this.actualObject = actualObject1;
 		this.actualObject2 = actualObject2;
 	}
 

@@ -146,9 +146,9 @@ public abstract class NaryBinaryFunction extends PostfixMathCommand {
 	 * @return function
 	 */
 	public static <T> NaryBinaryFunction instanceOf(final Class<T> clazz, BinaryFunction.BiFunctionWithException<T> fun, String name) {
-		NaryBinaryFunction ubf = instanceOf(clazz,fun);
-		ubf.setName(name);
-		return ubf;
+		NaryBinaryFunction nbf = instanceOf(clazz,fun);
+		nbf.setName(name);
+		return nbf;
 	}
 	
 }
