@@ -13,9 +13,9 @@ import java.util.Vector;
  */
 public class Cross extends BinaryFunction {
     private static final long serialVersionUID = 300L;
-    /** subOperator. */
+    /** The subtract operator. */
     protected final Subtract sub;
-    /** multOperator. */
+    /** The multiply operator. */
     protected final Multiply mul;
 
 	/**

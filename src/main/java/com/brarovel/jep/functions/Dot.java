@@ -13,14 +13,14 @@ import java.util.List;
  */
 public class Dot extends BinaryFunction {
     private static final long serialVersionUID = 300L;
-    /** addOperator. */
+    /** The add operator. */
     protected final Add add;
-    /** multOperator. */
+    /** The multiply operator. */
     protected final Multiply mul;
 
 	/**
 	 * Constructor for Dot.
-	 * Initializes the addOperator and multOperator fields.
+	 * Initializes the add and mul fields.
 	 */
 	public Dot() {
         super();
