@@ -78,13 +78,13 @@ public interface ZeroLengthBehaviourI extends Serializable {
 
   /**
    * Returns an error message appropriate for a zero-length parameter list.
-   * @param className name of the function, inserted into the message
+   * @param functionName name of the function, inserted into the message
    * @return the formatted error message
    */
-  default String getErrorMessage(String className) {
+  default String getErrorMessage(String functionName) {
     // The argument fills the first placeholder of the message, so callers pass the function name
     // here despite the parameter being called message elsewhere.
-    return MessageFormat.format(JepMessages.getString("functions.AtLestOneArgumentIsRequired") , className);
+    return MessageFormat.format(JepMessages.getString("functions.AtLestOneArgumentIsRequired") , functionName);
   }
 
   
