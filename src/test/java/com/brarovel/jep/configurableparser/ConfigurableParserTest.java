@@ -16,7 +16,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the configurable parser as a Jep component. */
+/** The configurable parser as a Jep component. */
 public class ConfigurableParserTest {
 
 	/** A parser assembled by its add methods, with hex numbers before decimal ones. */
@@ -47,7 +47,7 @@ public class ConfigurableParserTest {
 	}
 
 	@Test
-	void job8SameValuesAsDefaultParser() throws Exception {
+	void sameValuesAsDefaultParser() throws Exception {
 		String[] inputs = { "2+3*4", "2^3^2", "-2^2", "sin(pi/2)", "sqrt(-4)", "\"a\"+\"b\"",
 				"[1,2,3]*2", "v[2]", "x=3", "if(x>2,1,0)", "2x", "1-2-3", "2*(3+4)" };
 		Jep def = new Jep();
