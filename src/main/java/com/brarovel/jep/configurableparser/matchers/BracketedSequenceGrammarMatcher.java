@@ -53,7 +53,7 @@ public class BracketedSequenceGrammarMatcher implements GrammarMatcher {
 	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
-	public Node match(Lookahead2Iterator<Token> it, GrammarParser jjt)
+	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)
 			throws ParseException {
 		// Nothing is consumed before this check, so a non-matching token leaves the iterator
 		// untouched.
@@ -70,7 +70,7 @@ public class BracketedSequenceGrammarMatcher implements GrammarMatcher {
 		}
 		
 		//take whole expression
-		Node all=jjt.parseSubExpression();
+		Node all=parser.parseSubExpression();
 		
 		
 		if(!close.equals(it.peekNext())) {

@@ -53,7 +53,7 @@ public class FunctionGrammarMatcher implements GrammarMatcher {
 	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
-    public Node match(Lookahead2Iterator<Token> it, GrammarParser jjt)
+    public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)
 	throws ParseException {
 		//is the first not a function?
 		Token token = it.peekNext();
@@ -109,7 +109,7 @@ public class FunctionGrammarMatcher implements GrammarMatcher {
 	   // Each pass parses one argument and then requires a close or a comma; f(a,) fails because
 	   // parseSubExpression is run after the comma.
 	   while(true) {
-	      params.add(jjt.parseSubExpression());
+	      params.add(parser.parseSubExpression());
 	      // found close
 	      if(close.equals(it.peekNext())) {
 	    	  it.consume();

@@ -67,7 +67,7 @@ public class FunctionSequenceGrammarMatcher implements GrammarMatcher {
 	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
-	public Node match(Lookahead2Iterator<Token> it, GrammarParser jjt)
+	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)
 			throws ParseException {
 		// is the first token a function?
 		Token token = it.peekNext();
@@ -119,7 +119,7 @@ public class FunctionSequenceGrammarMatcher implements GrammarMatcher {
 
 		// All the arguments are parsed as one expression joined by seqOp, then split up by
 		// buildList.
-		Node all = jjt.parseSubExpression();
+		Node all = parser.parseSubExpression();
 		
 		// have we found a close?
 		if (!close.equals(it.peekNext())) {

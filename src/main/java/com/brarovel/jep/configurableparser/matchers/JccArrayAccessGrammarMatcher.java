@@ -59,7 +59,7 @@ public class JccArrayAccessGrammarMatcher implements GrammarMatcher {
 	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
-	public Node match(Lookahead2Iterator<Token> it, GrammarParser jjt)
+	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)
 			throws ParseException {
 
 		Token token = it.peekNext();
@@ -85,7 +85,7 @@ public class JccArrayAccessGrammarMatcher implements GrammarMatcher {
 		while (open.equals(it.peekNext())) {
 			// consume the open token
 			it.consume();
-			indexes.add(jjt.parseSubExpression());
+			indexes.add(parser.parseSubExpression());
 			if (!close.equals(it.peekNext())) {
 				Token t = it.peekNext();
 				// At end of input a terminator token is placed at the previous token's position,

@@ -51,7 +51,7 @@ public class ListGrammarMatcher implements GrammarMatcher {
 	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
-	public Node match(Lookahead2Iterator<Token> it, GrammarParser jjt)
+	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)
 			throws ParseException {
 		// Nothing is consumed on mismatch, so other matchers can still try this open token.
 		if (!open.equals(it.peekNext()))
@@ -71,7 +71,7 @@ public class ListGrammarMatcher implements GrammarMatcher {
 		// Each element must be followed by close or comma; a trailing comma fails because another
 		// element is then parsed.
 		while (true) {
-			children.add(jjt.parseSubExpression());
+			children.add(parser.parseSubExpression());
 			if (close.equals(it.peekNext())) {
 				it.consume();
 				return nf.buildOperatorNode(list, children.toArray(new Node[0]));

@@ -57,7 +57,7 @@ public class ListOrBracketGrammarMatcher implements GrammarMatcher {
 	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
-	public Node match(Lookahead2Iterator<Token> it, GrammarParser jjt)
+	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)
 			throws ParseException {
 		// An empty pair of brackets is not special-cased here, so it goes to parseSubExpression.
 		if (!open.equals(it.peekNext()))
@@ -69,7 +69,7 @@ public class ListOrBracketGrammarMatcher implements GrammarMatcher {
 		List<Node> children = new ArrayList<Node>();
 
 		while (true) {
-			children.add(jjt.parseSubExpression());
+			children.add(parser.parseSubExpression());
 			if (close.equals(it.peekNext())) {
 				it.consume();
 				// (x) returns x itself as a grouping bracket; only two or more elements make a
