@@ -120,8 +120,7 @@ public class OperatorToken extends Token {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder(super.toString());
-		return sb.toString();
+		return super.toString();
 	}
 
 	/**
