@@ -56,9 +56,9 @@ public class OperatorTokenMatcher implements TokenMatcher {
 			// A ternary operator's right-hand symbol is registered under its own right-hand
 			// operator, so ":" in "a?b:c" produces a token of its own.
 			if(op.isTernary()) {
-				String s2 = ((TernaryOperator)op).getRhsSymbol();
-				Operator top = ((TernaryOperator)op).getRhsOperator();
-				addSymbol(top,s2);
+				String rhsSymbol = ((TernaryOperator)op).getRhsSymbol();
+				Operator rhsOp = ((TernaryOperator)op).getRhsOperator();
+				addSymbol(rhsOp,rhsSymbol);
 			}
 		}
 		// Using the same comparator keeps the longest-first order that match relies on.
