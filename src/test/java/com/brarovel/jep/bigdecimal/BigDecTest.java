@@ -22,7 +22,7 @@ class BigDecTest {
 		return new BigDecimal(s);
 	}
 
-	/** Job 7: BigDecComponents compute exactly. */
+	/** BigDecComponents compute exactly. */
 	@Test
 	void computesExactly() throws Exception {
 		Jep jep = new Jep(new BigDecComponents(MathContext.DECIMAL64));
