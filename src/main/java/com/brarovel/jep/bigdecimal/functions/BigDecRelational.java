@@ -88,27 +88,27 @@ public class BigDecRelational extends Comparative {
 		// Strings compare lexicographically by UTF-16 code unit, and only when allowed.
 		if (allowStrings && (param1 instanceof String)) {
 			if (param2 instanceof String) {
-				String bd1 = (String) param1;
-				String bd2 = (String) param2;
+				String str1 = (String) param1;
+				String str2 = (String) param2;
 				boolean res = false;
 				switch (id) {
 				case LT:
-					res = bd1.compareTo(bd2) < 0;
+					res = str1.compareTo(str2) < 0;
 					break;
 				case GT:
-					res = bd1.compareTo(bd2) > 0;
+					res = str1.compareTo(str2) > 0;
 					break;
 				case LE:
-					res = bd1.compareTo(bd2) <= 0;
+					res = str1.compareTo(str2) <= 0;
 					break;
 				case GE:
-					res = bd1.compareTo(bd2) >= 0;
+					res = str1.compareTo(str2) >= 0;
 					break;
 				case NE:
-					res = bd1.compareTo(bd2) != 0;
+					res = str1.compareTo(str2) != 0;
 					break;
 				case EQ:
-					res = bd1.compareTo(bd2) == 0;
+					res = str1.compareTo(str2) == 0;
 					break;
 				}
 				return res;
@@ -118,27 +118,27 @@ public class BigDecRelational extends Comparative {
 		// Boolean ordering puts false before true.
 		if (param1 instanceof Boolean) {
 			if (param2 instanceof Boolean) {
-				Boolean bd1 = (Boolean) param1;
-				Boolean bd2 = (Boolean) param2;
+				Boolean b1 = (Boolean) param1;
+				Boolean b2 = (Boolean) param2;
 				boolean res = false;
 				switch (id) {
 				case LT:
-					res = bd1.compareTo(bd2) < 0;
+					res = b1.compareTo(b2) < 0;
 					break;
 				case GT:
-					res = bd1.compareTo(bd2) > 0;
+					res = b1.compareTo(b2) > 0;
 					break;
 				case LE:
-					res = bd1.compareTo(bd2) <= 0;
+					res = b1.compareTo(b2) <= 0;
 					break;
 				case GE:
-					res = bd1.compareTo(bd2) >= 0;
+					res = b1.compareTo(b2) >= 0;
 					break;
 				case NE:
-					res = bd1.compareTo(bd2) != 0;
+					res = b1.compareTo(b2) != 0;
 					break;
 				case EQ:
-					res = bd1.compareTo(bd2) == 0;
+					res = b1.compareTo(b2) == 0;
 					break;
 				}
 				return res;
