@@ -12,6 +12,7 @@ import com.brarovel.jep.bigdecimal.functions.BigDecSignum;
 import com.brarovel.jep.bigdecimal.functions.BigDecTieBreakComparative;
 import com.brarovel.jep.bigdecimal.functions.BigDecVSum;
 import com.brarovel.jep.functions.Average;
+import com.brarovel.jep.functions.Comparative;
 import com.brarovel.jep.functions.Count;
 import com.brarovel.jep.functions.If;
 import com.brarovel.jep.functions.MinMax;
@@ -45,9 +46,9 @@ public class BigDecFunctionTable extends FunctionTable implements FixedPrecision
 		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.sum"),()->new BigDecAdd(mc));
 
 		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.min"),
-				()->new MinMax(new BigDecTieBreakComparative(0)));
+				()->new MinMax(new BigDecTieBreakComparative(Comparative.LT)));
 		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.max"),
-				()->new MinMax(new BigDecTieBreakComparative(1)));
+				()->new MinMax(new BigDecTieBreakComparative(Comparative.GT)));
 		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.avg"),
 				()->new Average(new BigDecAdd(mc),new BigDecDiv(mc)));
 		
@@ -80,8 +81,8 @@ public class BigDecFunctionTable extends FunctionTable implements FixedPrecision
 		// that rounding happens once, at the end.
 		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.avg"),()->new Average(new BigDecAdd(mc),new BigDecDiv(mc,dp)));
 		
-		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.min"),()->new MinMax(new BigDecTieBreakComparative(0)));
-		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.max"),()->new MinMax(new BigDecTieBreakComparative(1)));	
+		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.min"),()->new MinMax(new BigDecTieBreakComparative(Comparative.LT)));
+		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.max"),()->new MinMax(new BigDecTieBreakComparative(Comparative.GT)));	
 		
 		addFunctionIfSet(JepMessages.getString("BigDecFunctionTable.count"),()->new Count());
 		

@@ -12,6 +12,7 @@ import com.brarovel.jep.bigdecimal.functions.BigDecNegate;
 import com.brarovel.jep.bigdecimal.functions.BigDecPow;
 import com.brarovel.jep.bigdecimal.functions.BigDecRelational;
 import com.brarovel.jep.bigdecimal.functions.BigDecSub;
+import com.brarovel.jep.functions.Comparative;
 import com.brarovel.jep.functions.Cross;
 import com.brarovel.jep.functions.Dot;
 import com.brarovel.jep.functions.LazyLogical;
@@ -120,32 +121,29 @@ public class BigDecOperatorTable extends StandardOperatorTable2 implements Fixed
 
         Operator op;
 
-        // relational ids: 0 LT, 1 GT, 2 LE, 3 GE, 4 NE, 5 EQ
         op = this.getOperator(BasicOperators.GT);
-        // Each id must match the comment above; swapping two ids silently swaps the comparisons.
-        op.setPFMC(new BigDecRelational(1));
+        op.setPFMC(new BigDecRelational(Comparative.GT));
 
         op = this.getOperator(BasicOperators.LT);
-        op.setPFMC(new BigDecRelational(0));
+        op.setPFMC(new BigDecRelational(Comparative.LT));
 
         op = this.getOperator(BasicOperators.EQ);
-        op.setPFMC(new BigDecRelational(5));
+        op.setPFMC(new BigDecRelational(Comparative.EQ));
 
         op = this.getOperator(BasicOperators.LE);
-        op.setPFMC(new BigDecRelational(2));
+        op.setPFMC(new BigDecRelational(Comparative.LE));
 
         op = this.getOperator(BasicOperators.GE);
-        op.setPFMC(new BigDecRelational(3));
+        op.setPFMC(new BigDecRelational(Comparative.GE));
 
         op = this.getOperator(BasicOperators.NE);
-        op.setPFMC(new BigDecRelational(4));
+        op.setPFMC(new BigDecRelational(Comparative.NE));
 
-        // logical ids: 0 AND, 1 OR
         op = this.getOperator(BasicOperators.AND);
-        op.setPFMC(new LazyLogical(0));
+        op.setPFMC(new LazyLogical(LazyLogical.AND));
 
         op = this.getOperator(BasicOperators.OR);
-        op.setPFMC(new LazyLogical(1));
+        op.setPFMC(new LazyLogical(LazyLogical.OR));
 
         op = this.getOperator(BasicOperators.NOT);
         op.setPFMC(new Not());
@@ -176,31 +174,29 @@ public class BigDecOperatorTable extends StandardOperatorTable2 implements Fixed
 
         Operator op;
 
-        // relational ids: 0 LT, 1 GT, 2 LE, 3 GE, 4 NE, 5 EQ
         op = this.getOperator(BasicOperators.GT);
-        op.setPFMC(new BigDecRelational(1));
+        op.setPFMC(new BigDecRelational(Comparative.GT));
 
         op = this.getOperator(BasicOperators.LT);
-        op.setPFMC(new BigDecRelational(0));
+        op.setPFMC(new BigDecRelational(Comparative.LT));
 
         op = this.getOperator(BasicOperators.EQ);
-        op.setPFMC(new BigDecRelational(5));
+        op.setPFMC(new BigDecRelational(Comparative.EQ));
 
         op = this.getOperator(BasicOperators.LE);
-        op.setPFMC(new BigDecRelational(2));
+        op.setPFMC(new BigDecRelational(Comparative.LE));
 
         op = this.getOperator(BasicOperators.GE);
-        op.setPFMC(new BigDecRelational(3));
+        op.setPFMC(new BigDecRelational(Comparative.GE));
 
         op = this.getOperator(BasicOperators.NE);
-        op.setPFMC(new BigDecRelational(4));
+        op.setPFMC(new BigDecRelational(Comparative.NE));
 
-        // logical ids: 0 AND, 1 OR
         op = this.getOperator(BasicOperators.AND);
-        op.setPFMC(new LazyLogical(0));
+        op.setPFMC(new LazyLogical(LazyLogical.AND));
 
         op = this.getOperator(BasicOperators.OR);
-        op.setPFMC(new LazyLogical(1));
+        op.setPFMC(new LazyLogical(LazyLogical.OR));
 
         op = this.getOperator(BasicOperators.NOT);
         op.setPFMC(new Not());
