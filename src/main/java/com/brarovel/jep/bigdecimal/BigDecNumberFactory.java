@@ -96,7 +96,7 @@ public class BigDecNumberFactory implements NumberFactory, FixedPrecisionFunctio
      * Converts to BigDecimal without applying the scale; returns null for Number types not listed,
      * such as AtomicInteger.
      */
-    BigDecimal createNumber2(Number n) {
+    BigDecimal toBigDecimal(Number n) {
         if (n instanceof BigDecimal) {
             return (BigDecimal) n;
         }
@@ -125,7 +125,7 @@ public class BigDecNumberFactory implements NumberFactory, FixedPrecisionFunctio
 
     @Override
 	public Object createNumber(final Number n) {
-        BigDecimal bdret = createNumber2(n);
+        BigDecimal bdret = toBigDecimal(n);
         // A null result passes through unchanged, so unsupported Number types give null rather
         // than an exception.
         if(bdret!=null && scale>=0) {
