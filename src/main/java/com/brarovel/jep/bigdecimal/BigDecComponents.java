@@ -79,7 +79,7 @@ public class BigDecComponents extends ComponentSet implements FixedPrecisionFunc
 	 * A new evaluator and parser is created.
 	 * 
 	 * @param mc default math context
-	 * @param scale default number of deimal places round to
+	 * @param scale default number of decimal places to round to
 	 * @param allowStrings enables string based functions
 	 */
 	public BigDecComponents(MathContext mc, int scale, boolean allowStrings) {

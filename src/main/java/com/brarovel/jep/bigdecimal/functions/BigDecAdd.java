@@ -176,7 +176,7 @@ public class BigDecAdd extends Add implements FixedPrecisionFunctionI {
 	private boolean allowStrings = false;
 
 	/**
-	 * Allows Strings as paramaters.
+	 * Allows Strings as parameters.
 	 * 
 	 * @return true if Strings are allowed as parameters
 	 */
