@@ -8,7 +8,7 @@ import com.brarovel.jep.configurableparser.ConfigurableParserWithRange;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: postfix factorial, percent and power operators. */
+/** Postfix factorial, percent and power operators. */
 class ExtendedOperatorSetTest {
 
 	static Jep jep() {
@@ -19,9 +19,9 @@ class ExtendedOperatorSetTest {
 		return jep.evaluate(jep.parse(expr));
 	}
 
-	/** Job 16: 5!, 50% and the superscript powers, beside the binary % kept as modulus. */
+	/** 5!, 50% and the superscript powers, beside the binary % kept as modulus. */
 	@Test
-	void job16PostfixOperators() throws Exception {
+	void postfixOperators() throws Exception {
 		Jep jep = jep();
 		assertEquals(120.0, value(jep, "5!"));
 		assertEquals(0.5, value(jep, "50%"));

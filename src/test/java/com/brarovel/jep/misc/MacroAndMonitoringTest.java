@@ -13,10 +13,10 @@ import java.util.Stack;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 and 13: macro functions and the monitoring evaluator. */
+/** Macro functions and the monitoring evaluator. */
 class MacroAndMonitoringTest {
 
-	/** Job 12: f(x)=x^2+1 and a two-parameter macro are called from expressions. */
+	/** f(x)=x^2+1 and a two-parameter macro are called from expressions. */
 	@Test
 	void macrosAreCalled() throws Exception {
 		Jep jep = new Jep();
@@ -49,7 +49,7 @@ class MacroAndMonitoringTest {
 		assertThrows(EvaluationException.class, () -> new MacroFunction("k", new String[] { "x" }, "x").run(s));
 	}
 
-	/** Job 13: the monitoring evaluator counts what an evaluation visits and prints its table. */
+	/** The monitoring evaluator counts what an evaluation visits and prints its table. */
 	@Test
 	void monitoringCounts() throws Exception {
 		MonitoringEvaluator me = new MonitoringEvaluator(MonitoringEvaluator.Type.DO_NOT_MEASURE_TIME);

@@ -16,10 +16,10 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14, 15, 17 and 18: case-insensitive tables, decorating tables, function sets, shared setups. */
+/** Case-insensitive tables, decorating tables, function sets, shared setups. */
 class MiscTablesTest {
 
-	/** Job 14: SIN(X) with x defined, through the case-insensitive tables and through the token matcher. */
+	/** SIN(X) with x defined, through the case-insensitive tables and through the token matcher. */
 	@Test
 	void caseInsensitiveNames() throws Exception {
 		CaseInsensitiveFunctionTable ft = new CaseInsensitiveFunctionTable();
@@ -42,7 +42,7 @@ class MiscTablesTest {
 		assertEquals(Math.sin(0.5), jep2.evaluateD(), 1e-15);
 	}
 
-	/** Job 15: a decorator reads from and adds to its base table. */
+	/** A decorator reads from and adds to its base table. */
 	@Test
 	void decoratorOverBaseTable() throws Exception {
 		Jep base = new Jep();
@@ -55,7 +55,7 @@ class MiscTablesTest {
 		assertSame(bt.getVariable("b"), jep.getVariable("b"));
 	}
 
-	/** Job 14 and 15 rules: a case-insensitive decorator folds names into its base, and so does its light-weight copy. */
+	/** A case-insensitive decorator folds names into its base, and so does its light-weight copy. */
 	@Test
 	void caseInsensitiveDecorator() throws Exception {
 		VariableTable bt = new Jep().getVariableTable();
@@ -72,7 +72,7 @@ class MiscTablesTest {
 		assertNull(bt.getVariable("z"));
 	}
 
-	/** Job 17: the string function set added to a Jep. */
+	/** The string function set added to a Jep. */
 	@Test
 	void stringFunctionSet() throws Exception {
 		Jep jep = new Jep(new StringFunctionSet());
@@ -86,7 +86,7 @@ class MiscTablesTest {
 		}
 	}
 
-	/** Job 17 rules: mid and substr out of range. */
+	/** mid and substr out of range. */
 	@Test
 	void stringFunctionRanges() throws Exception {
 		Jep jep = new Jep(new StringFunctionSet());
@@ -104,7 +104,7 @@ class MiscTablesTest {
 		assertThrows(ParseException.class, () -> jep.parse("mid(\"hello\",1)"));
 	}
 
-	/** Job 17 rules: a name starting with "!" leaves its function out, and the set is applied only once. */
+	/** A name starting with "!" leaves its function out, and the set is applied only once. */
 	@Test
 	void functionSetNamesAndOneShot() throws Exception {
 		FunctionSet fs = new FunctionSet() {
@@ -123,7 +123,7 @@ class MiscTablesTest {
 		assertNull(jep.getFunctionTable().getFunction("first"));
 	}
 
-	/** Job 18: light-weight and medium-weight Jeps evaluate the full one's trees and cannot parse. */
+	/** Light-weight and medium-weight Jeps evaluate the full one's trees and cannot parse. */
 	@Test
 	void lightWeightJepEvaluatesFullTrees() throws Exception {
 		Jep full = new Jep();
@@ -150,7 +150,7 @@ class MiscTablesTest {
 		assertNull(full.getFunctionTable().getFunction("lft"));
 	}
 
-	/** Job 18 rules: without variables copied, only constants pass over when asked. */
+	/** Without variables copied, only constants pass over when asked. */
 	@Test
 	void lightWeightCopiesConstantsOnlyWhenAsked() throws Exception {
 		Jep full = new Jep();

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class StrictDoubleNumberFactoryTest {
 
-	/** Job 19: with StrictDoubleNumberFactory numbers are doubles and complex values are refused. */
+	/** With StrictDoubleNumberFactory numbers are doubles and complex values are refused. */
 	@Test
 	void doublesOnly() throws Exception {
 		Jep jep = new Jep(new StrictDoubleNumberFactory());

@@ -8,7 +8,7 @@ import com.brarovel.jep.configurableparser.ConfigurableParserWithRange;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: bitwise operators with the configurable parser. */
+/** Bitwise operators with the configurable parser. */
 class BitwiseTest {
 
 	static Jep jep() {
@@ -19,9 +19,9 @@ class BitwiseTest {
 		return jep.evaluate(jep.parse(expr));
 	}
 
-	/** Job 20: each operator, with ^ still the power. */
+	/** Each operator, with ^ still the power. */
 	@Test
-	void job20BitOperators() throws Exception {
+	void bitOperators() throws Exception {
 		Jep jep = jep();
 		assertEquals(2.0, value(jep, "6&3"));
 		assertEquals(7.0, value(jep, "6|3"));

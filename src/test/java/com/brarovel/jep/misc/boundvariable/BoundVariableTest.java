@@ -9,7 +9,7 @@ import com.brarovel.jep.configurableparser.matchers.IdentifierTokenMatcher;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: dotted variable names bound to the fields of Java objects. */
+/** Dotted variable names bound to the fields of Java objects. */
 class BoundVariableTest {
 
 	/** An object with public fields to bind to. */
@@ -18,7 +18,7 @@ class BoundVariableTest {
 		public Point inner;
 	}
 
-	/** Job 21: obj.x and obj.inner.x are read into a Jep, and a result is written back to obj.x. */
+	/** obj.x and obj.inner.x are read into a Jep, and a result is written back to obj.x. */
 	@Test
 	void dottedNamesReadAndWriteFields() throws Exception {
 		Point p = new Point();
@@ -39,7 +39,7 @@ class BoundVariableTest {
 		assertEquals(25.0, p.x);
 	}
 
-	/** Job 21 rules: a name without a separator, a missing field or a null object on the way maps to null. */
+	/** A name without a separator, a missing field or a null object on the way maps to null. */
 	@Test
 	void missingBindings() throws Exception {
 		ChainedObjectVariableBindingMapper mapper = new ChainedObjectVariableBindingMapper("\\.");

@@ -13,16 +13,16 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 22: dictionary literals and functions with the configurable parser. */
+/** Dictionary literals and functions with the configurable parser. */
 class DictionaryTest {
 
 	static Object value(Jep jep, String expr) throws Exception {
 		return jep.evaluate(jep.parse(expr));
 	}
 
-	/** Job 22: the functions on a map literal. */
+	/** The functions on a map literal. */
 	@Test
-	void job22Maps() throws Exception {
+	void maps() throws Exception {
 		DictionaryComponents dc = new DictionaryComponents(DictionaryComponents.Type.MAP_MISSING_VALUES);
 		Jep jep = new Jep(new ConfigurableParserWithRange(":"), dc);
 		assertEquals(Map.of("a", 1.0, "b", 2.0), value(jep, "m={\"a\":1,\"b\":2}"));

@@ -13,10 +13,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 23: the misc.functions classes added to a function table. */
+/** The misc.functions classes added to a function table. */
 class MiscFunctionsTest {
 
-	/** A Jep with every function of the job added under a name. */
+	/** A Jep with every function of the package added under a name. */
 	private static Jep jep() {
 		Jep jep = new Jep();
 		FunctionTable ft = jep.getFunctionTable();
@@ -48,7 +48,7 @@ class MiscFunctionsTest {
 		return jep.evaluate();
 	}
 
-	/** Job 23: RoundSF added as roundsf. */
+	/** RoundSF added as roundsf. */
 	@Test
 	void roundSignificantFigures() throws Exception {
 		Jep jep = jep();

@@ -8,7 +8,7 @@ import com.brarovel.jep.configurableparser.ConfigurableParserWithRange;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 24: Java-style operators with the configurable parser. */
+/** Java-style operators with the configurable parser. */
 class JavaOperatorsTest {
 
 	static Jep jep() {
@@ -21,9 +21,9 @@ class JavaOperatorsTest {
 		return jep.evaluate(jep.parse(expr));
 	}
 
-	/** Job 24: increments, op-assigns, ?: and ** as power with ^ as xor. */
+	/** Increments, op-assigns, ?: and ** as power with ^ as xor. */
 	@Test
-	void job24JavaOperators() throws Exception {
+	void javaOperators() throws Exception {
 		Jep jep = jep();
 		jep.addVariable("x", 5.0);
 		String[] exprs = { "x++", "x", "++x", "x--", "--x", "x+=2", "x-=1", "x>0?10:20", "x<0?10:20", "2**3", "6^3" };

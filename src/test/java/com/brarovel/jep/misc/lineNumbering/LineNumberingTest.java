@@ -10,7 +10,7 @@ import com.brarovel.jep.parser.Node;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 25: line and column numbers on nodes and on parse errors. */
+/** Line and column numbers on nodes and on parse errors. */
 public class LineNumberingTest {
 
 	static Jep jep() {
@@ -23,7 +23,7 @@ public class LineNumberingTest {
 	}
 
 	@Test
-	void job25NodesCarryLineAndColumn() throws Exception {
+	void nodesCarryLineAndColumn() throws Exception {
 		Jep jep = jep();
 		jep.addVariable("x", 3.0);
 		Node n = jep.parse("1 +\n  x*sin(2)");

@@ -17,7 +17,7 @@ import com.brarovel.jep.standard.StandardOperatorTable2;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 26: null-wrapped function and operator tables. */
+/** Null-wrapped function and operator tables. */
 class NullWrapperTest {
 
 	/** A Jep whose evaluator lets nulls through, with a constant "null" and a variable n holding null. */
@@ -36,9 +36,9 @@ class NullWrapperTest {
 		return jep.evaluate(jep.parse(expr));
 	}
 
-	/** Job 26: null in gives null out, &lt;=&gt; compares with nulls, if with a null condition. */
+	/** Null in gives null out, &lt;=&gt; compares with nulls, if with a null condition. */
 	@Test
-	void job26NullSafeEvaluation() throws Exception {
+	void nullSafeEvaluation() throws Exception {
 		Jep jep = jep(new StandardOperatorTable2());
 		assertNull(value(jep, "null+1"));
 		assertNull(value(jep, "-n"));

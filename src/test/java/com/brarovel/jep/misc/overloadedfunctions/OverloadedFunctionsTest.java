@@ -22,7 +22,7 @@ import com.brarovel.jep.parser.Node;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 27: functions and operators chosen by their arguments. */
+/** Functions and operators chosen by their arguments. */
 class OverloadedFunctionsTest {
 
 	enum Keys implements EmptyOperatorTable.OperatorKey { OVERLOADED, ALTERNATE, EXISTING }
@@ -40,9 +40,9 @@ class OverloadedFunctionsTest {
 		return jep.evaluate(jep.parse(expr));
 	}
 
-	/** Job 27: by number of arguments, and by the values of one, two or n arguments. */
+	/** By number of arguments, and by the values of one, two or n arguments. */
 	@Test
-	void job27FunctionsChosenByArguments() throws Exception {
+	void functionsChosenByArguments() throws Exception {
 		Jep jep = new Jep(new ConfigurableParserWithRange(":"));
 		jep.addFunction("lg", new AlternateFunctions(new Logarithm(), new LogTwoArg()));
 		jep.addFunction("neg", new OverloadedUnaryFunction(new UMinus(), new Not(), x -> x instanceof Number));

@@ -16,11 +16,11 @@ import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 28: several equations from one reader, and parsing from several threads. */
+/** Several equations from one reader, and parsing from several threads. */
 public class ParallelParsingTest {
 
 	@Test
-	void job28SeveralEquationsAndThreads() throws Exception {
+	void severalEquationsAndThreads() throws Exception {
 		ParallelConfigurableParser pcp = new ParallelConfigurableParser(new ConfigurableParserWithRange(":"));
 		MultipleEquationParsingJep jep = new MultipleEquationParsingJep(pcp, new ConcurrentVariableTable());
 		jep.initMultiParse("a = 2\nb = a*3;; c = b+1\n\n c^2");

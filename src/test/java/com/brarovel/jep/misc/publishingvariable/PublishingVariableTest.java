@@ -13,7 +13,7 @@ import java.util.concurrent.SubmissionPublisher;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 29: a publishing variable table, a subscriber and a table kept in step. */
+/** A publishing variable table, a subscriber and a table kept in step. */
 class PublishingVariableTest {
 
 	/** Records every event as a short line. */
@@ -31,7 +31,7 @@ class PublishingVariableTest {
 		protected void tableCleared() { seen.add("clear"); }
 	}
 
-	/** Job 29: a subscriber sees each added, changed and removed variable; an updater keeps a mirror in step. */
+	/** A subscriber sees each added, changed and removed variable; an updater keeps a mirror in step. */
 	@Test
 	void subscriberSeesChangesAndMirrorFollows() throws Exception {
 		SubmissionPublisher<VariableTableAction> pub = PublishingVariableTable.createCurrentThreadPublisher();
@@ -56,7 +56,7 @@ class PublishingVariableTest {
 		assertEquals("clear", rec.seen.get(rec.seen.size() - 1));
 	}
 
-	/** Job 29 rules: as a decorator it publishes additions made to its base; re-adding changes the value. */
+	/** As a decorator it publishes additions made to its base; re-adding changes the value. */
 	@Test
 	void decoratorInstancePublishes() throws Exception {
 		SubmissionPublisher<VariableTableAction> pub = PublishingVariableTable.createCurrentThreadPublisher();
