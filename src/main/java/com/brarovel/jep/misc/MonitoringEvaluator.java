@@ -363,9 +363,9 @@ public class MonitoringEvaluator extends FastEvaluator {
 	/**
 	 * Returns 0 rather than throwing when there are no calls of a kind.
 	 */
-	private Object safeDiv(long l, int nFunCalls) {
-		if(nFunCalls==0) return 0;
-		return l/nFunCalls;
+	private Object safeDiv(long total, int count) {
+		if(count==0) return 0;
+		return total/count;
 	}
 
 	/**
@@ -386,36 +386,36 @@ public class MonitoringEvaluator extends FastEvaluator {
 	}
 
 	public Object visitConstant(Node node) throws EvaluationException {
-		String _val = node.getValue().toString();
+		String name = node.getValue().toString();
 		// The first update, with all zeros, registers the name and node before evaluation so that
 		// the node map keeps parent-before-child insertion order; the counts come from the second
 		// update.
-		updateCounts(constantCallCount, _val, node, new ResDiffInstance(0,0,0,0));
-		ResDiffInstance rp = measure(()->super.visitConstant(node),_val);
-		updateCounts(constantCallCount, _val, node, rp);
+		updateCounts(constantCallCount, name, node, new ResDiffInstance(0,0,0,0));
+		ResDiffInstance rp = measure(()->super.visitConstant(node),name);
+		updateCounts(constantCallCount, name, node, rp);
 		return rp.res;
 	}
 
 	public Object visitVar(Node node) throws EvaluationException {
-		String _val = node.getName();
-		updateCounts(variableCallCount, _val, node, new ResDiffInstance(0,0,0,0));
-	   ResDiffInstance rp =  measure(()->super.visitVar(node),_val);
-	   updateCounts(variableCallCount, _val, node, rp);
+		String name = node.getName();
+		updateCounts(variableCallCount, name, node, new ResDiffInstance(0,0,0,0));
+	   ResDiffInstance rp =  measure(()->super.visitVar(node),name);
+	   updateCounts(variableCallCount, name, node, rp);
 	   return rp.res;
 	}
 
 	protected Object visitFun(Node node) throws EvaluationException {
-		String _val = node.getName();
+		String name = node.getName();
 
 		if (node.getOperator() != null)
-			updateCounts(operatorCallCount, _val, node, new ResDiffInstance(0,0,0,0));
+			updateCounts(operatorCallCount, name, node, new ResDiffInstance(0,0,0,0));
 		else
-			updateCounts(functionCallCount, _val, node,  new ResDiffInstance(0,0,0,0));
-		ResDiffInstance rp =  measure(()->super.visitFun(node),_val);
+			updateCounts(functionCallCount, name, node,  new ResDiffInstance(0,0,0,0));
+		ResDiffInstance rp =  measure(()->super.visitFun(node),name);
 		if (node.getOperator() != null)
-			updateCounts(operatorCallCount, _val, node,  rp);
+			updateCounts(operatorCallCount, name, node,  rp);
 		else 
-			updateCounts(functionCallCount, _val, node, rp);
+			updateCounts(functionCallCount, name, node, rp);
 		return rp.res;
 	}
 	
