@@ -85,8 +85,8 @@ public class ExtendedOperatorSet extends StandardOperatorTable2 {
 		// A message entry of the form "!...!" marks the factorial operator as disabled; the later
 		// symbols use a plain leading "!" test instead.
 		if(!fac_symb.matches("!.+!")) {
-	    // All the extra operators share precedence 1029 and are added with the postfix
-	    // pseudo-operator's settings.
+	    // All the extra operators share the flags 1029 (unary, left binding, suffix) and are
+	    // added with the postfix pseudo-operator's settings.
 	    Operator factOp = new Operator("FACT", fac_symb, new Factorial(), 1029);
 		  addOperator(ExtendedOperators.FACTKEY, factOp, getOperator(OperatorTable2.PsudoOperators.POSTFIX));		  
 		}

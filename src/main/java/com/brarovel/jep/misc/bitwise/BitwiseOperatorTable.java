@@ -79,8 +79,8 @@ public class BitwiseOperatorTable extends StandardOperatorTable2 {
 	protected void addBitOperators(String powerS, String bitxorS) {
 		// bitwise
 		Operator bitcomp = new Operator("~",null,513); //$NON-NLS-1$
-		// All binary bit operators share precedence 6, and insertion order places them relative to
-		// the comparison and logical operators.
+		// All binary bit operators share the flags 6 (binary, left binding), and insertion order
+		// places them relative to the comparison and logical operators.
 		Operator lshift = new Operator("<<",null,6); //$NON-NLS-1$
 		Operator rshift = new Operator(">>",null,6); //$NON-NLS-1$
 		Operator urshift = new Operator(">>>",null,6); //$NON-NLS-1$

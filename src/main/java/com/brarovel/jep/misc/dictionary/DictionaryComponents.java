@@ -100,8 +100,8 @@ public class DictionaryComponents extends OneShotComponent {
 		
 		switch(type) {
 		case MAP_MISSING_VALUES:
-			// Precedence 16387 and the shared list operator as a base make map literals build
-			// through MapPfmc rather than as plain lists.
+			// The flags 16387 (n-ary, not in the parser) and the shared list operator as a base
+			// make map literals build through MapPfmc rather than as plain lists.
 			entries = new Operator("map", //$NON-NLS-1$
 					new MapPfmc(),
 					16387);
