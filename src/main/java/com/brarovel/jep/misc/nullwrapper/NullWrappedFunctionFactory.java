@@ -79,10 +79,10 @@ public class NullWrappedFunctionFactory implements JepComponent {
 			return new NullWrappedIf();
 		}
 		if(pfmc instanceof LazyLogical) {
-			// Only ids 0 and 1 get a wrapper; any other id falls through to the later tests.
+			// Only AND and OR get a wrapper; any other id falls through to the later tests.
 			switch(((LazyLogical)pfmc).getId()) {
-			case 0: return new NullWrappedLazyLogical(0);
-			case 1: return new NullWrappedLazyLogical(1);
+			case LazyLogical.AND: return new NullWrappedLazyLogical(NullWrappedLazyLogical.AND);
+			case LazyLogical.OR: return new NullWrappedLazyLogical(NullWrappedLazyLogical.OR);
 			}
 		}
 		if((pfmc instanceof Assign) || (pfmc instanceof List) || (pfmc instanceof Ele)){
