@@ -72,8 +72,7 @@ public class ElementOf extends ArrayFunctionBase {
         for(int i=0; i<curNumberOfParameters-1; i++){
             // get the previously evaluated param from the stack
             Object param = params.pop();
-            Object o = param;
-            addToArray(vec, o);
+            addToArray(vec, param);
         }
 
         // run the specific code

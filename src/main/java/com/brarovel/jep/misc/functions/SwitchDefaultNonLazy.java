@@ -50,7 +50,7 @@ public class SwitchDefaultNonLazy extends NaryFunction {
    
    @Override
 	public boolean checkNumberOfParameters(int n) {
-		return n>2?true:false;
+		return n>2;
 	}
    
    /** @return the null behaviour */

@@ -55,7 +55,7 @@ public class SwitchNonLazy extends NaryFunction {
    
    @Override
 	public boolean checkNumberOfParameters(int n) {
-		return n>=2?true:false;
+		return n>=2;
 	}
    
     /**

@@ -52,8 +52,7 @@ public class AlternateFunctionGrammerMatcher implements GrammarMatcher {
 				// The node is rebuilt with the same name and children but bound to the chosen
 				// function. This relies on nf, which is set in init(), so init() must run before
 				// match().
-				Node nn = nf.buildFunctionNode(n.getName(), f, n.getChildren());
-				return nn;
+				return nf.buildFunctionNode(n.getName(), f, n.getChildren());
 			} else {
 				throw new ParseException("No function found for " + n.getName() + " with " + n.jjtGetNumChildren() +" arguments");
 			}
@@ -61,8 +60,7 @@ public class AlternateFunctionGrammerMatcher implements GrammarMatcher {
 			OverloadedFunctionByStructure af = (OverloadedFunctionByStructure) pfmc;
 			PostfixMathCommandI f = af.getFunctionFor(n);
 			if (f!=null) {
-				Node nn = nf.buildFunctionNode(n.getName(), f, n.getChildren());
-				return nn;
+				return nf.buildFunctionNode(n.getName(), f, n.getChildren());
 			} else {
 				// No overload matched, so parsing fails here instead of at evaluation.
 				throw new ParseException("No function found for " + n.getName() + " with " + n.jjtGetNumChildren() +" arguments");
