@@ -41,18 +41,18 @@ public class StringFunctionSet extends FunctionSet {
     public StringFunctionSet() {
         // Each name comes from the message bundle, so a locale can rename the function, and
         // putIfSet decides from that name whether it is registered at all.
-        putIfSet(JepMessages.getString("StringFunctionSet.concat"), () -> new com.brarovel.jep.functions.strings.Concat()); //$NON-NLS-1$
-        putIfSet(JepMessages.getString("StringFunctionSet.left"), () -> new com.brarovel.jep.functions.strings.Left()); //$NON-NLS-1$
-        putIfSet(JepMessages.getString("StringFunctionSet.right"), () -> new com.brarovel.jep.functions.strings.Right()); //$NON-NLS-1$
-        putIfSet(JepMessages.getString("StringFunctionSet.lower"), () -> new com.brarovel.jep.functions.strings.LowerCase()); //$NON-NLS-1$
-        putIfSet(JepMessages.getString("StringFunctionSet.upper"), () -> new com.brarovel.jep.functions.strings.UpperCase()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.concat"), () -> new Concat()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.left"), () -> new Left()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.right"), () -> new Right()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.lower"), () -> new LowerCase()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.upper"), () -> new UpperCase()); //$NON-NLS-1$
         // The set also registers substr, which the class list above leaves out.
-        putIfSet(JepMessages.getString("StringFunctionSet.substr"), () -> new com.brarovel.jep.functions.strings.Substring()); //$NON-NLS-1$
-        putIfSet(JepMessages.getString("StringFunctionSet.len"), () -> new com.brarovel.jep.functions.strings.Length()); //$NON-NLS-1$
-        putIfSet(JepMessages.getString("StringFunctionSet.mid"), () -> new com.brarovel.jep.functions.strings.Mid()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.substr"), () -> new Substring()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.len"), () -> new Length()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.mid"), () -> new Mid()); //$NON-NLS-1$
         // The supplier is only called when the name is set, so a function that is switched off is
         // never constructed.
-        putIfSet(JepMessages.getString("StringFunctionSet.trim"), () -> new com.brarovel.jep.functions.strings.Trim()); //$NON-NLS-1$
+        putIfSet(JepMessages.getString("StringFunctionSet.trim"), () -> new Trim()); //$NON-NLS-1$
     }
 
 }

@@ -42,8 +42,8 @@ public class ContainsKey extends BinaryFunction {
 	 */
 	protected Object eval(List<?> arg1, Object arg2) throws EvaluationException {
 		for(Object o:arg1) {
-			if(o instanceof java.util.List) {
-			   java.util.List list = (java.util.List)o;
+			if(o instanceof List) {
+			   List list = (List)o;
 			   if(list.size()>0 && equals(arg2,list.get(0))) {
 				   return true;
 			   }

@@ -53,7 +53,7 @@ public class Entries extends UnaryFunction {
 			try {
 				Vector pair = new Vector();
 				if(o instanceof List) {
-					java.util.List list = (java.util.List)o;
+					List list = (List)o;
 					// An empty inner list throws here, and the catch turns that into an
 					// EvaluationException naming the entry.
 					pair.add(list.get(0));

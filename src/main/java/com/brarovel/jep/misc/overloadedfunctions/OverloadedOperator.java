@@ -97,7 +97,7 @@ public class OverloadedOperator extends Operator {
 	 * @param existingKey key for the existing operator
 	 * @return a new OverloadOperator instance with an entry in the operator tree
 	 */
-	public static com.brarovel.jep.misc.overloadedfunctions.OverloadedOperator extendOperator(
+	public static OverloadedOperator extendOperator(
 			Jep jep,
 			PostfixMathCommandI f,
 			Operator o,
@@ -107,7 +107,7 @@ public class OverloadedOperator extends Operator {
 			EmptyOperatorTable.OperatorKey existingKey) 
 	{
 		// Print rules are copied only after the operators are in the table.
-		com.brarovel.jep.misc.overloadedfunctions.OverloadedOperator oop = 
+		OverloadedOperator oop = 
 			extendOperator(jep.getOperatorTable2(), f, o, predicate, overloadedKey, alternateKey, existingKey);
 		applyPrintRules(oop,jep);
 		return oop;
@@ -143,7 +143,7 @@ public class OverloadedOperator extends Operator {
 	 * @param existingKey key for the existing operator
 	 * @return a new OverloadOperator instance with an entry in the operator tree
 	 */
-	public static com.brarovel.jep.misc.overloadedfunctions.OverloadedOperator extendOperator(
+	public static OverloadedOperator extendOperator(
 			OperatorTable2 ot,
 			PostfixMathCommandI f,
 			Operator o,
@@ -165,8 +165,8 @@ public class OverloadedOperator extends Operator {
 				f,
 				flags|0x4000,
 				precedence);
-		com.brarovel.jep.misc.overloadedfunctions.OverloadedOperator 
-			oop = new com.brarovel.jep.misc.overloadedfunctions.OverloadedOperator(
+		OverloadedOperator 
+			oop = new OverloadedOperator(
 					JepMessages.format("misc.OverloadedOperator.overloadedOperatorName",o.getName()),//$NON-NLS-1$
 					o.getSymbol(),newop,o,predicate,flags,precedence);
 		
