@@ -15,14 +15,14 @@ public class Range extends BinaryFunction {
     @Override
     public Object eval(Object a, Object b) throws EvaluationException {
         // Both bounds are inclusive, so (2,5) gives [2.0, 3.0, 4.0, 5.0] as Doubles.
-        int in1=asInt(0,a);
-        int in2=asInt(1,b);
-        int n = in2-in1;
+        int start=asInt(0,a);
+        int end=asInt(1,b);
+        int n = end-start;
         // A start greater than the end gives an empty vector rather than a descending one.
         if(n<0) return new Vector(0);
         Vector res = new Vector(n+1);
         for(int i=0; i<=n; i++){
-            res.add(Double.valueOf(in1+i));
+            res.add(Double.valueOf(start+i));
         }
         return res;
     }

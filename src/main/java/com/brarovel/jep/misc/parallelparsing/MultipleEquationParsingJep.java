@@ -25,9 +25,9 @@ public class MultipleEquationParsingJep extends Jep{
 	 * 
 	 * @param ptcp configured parser
 	 */
-	public MultipleEquationParsingJep(ParallelConfigurableParser ptcp,JepComponent... toomanycomponents) {
+	public MultipleEquationParsingJep(ParallelConfigurableParser ptcp,JepComponent... components) {
 		// The parallel parser is added last, after the caller's components.
-		super(combine(ptcp,toomanycomponents));
+		super(combine(ptcp,components));
 		this.tscp = ptcp;
 	}
 	

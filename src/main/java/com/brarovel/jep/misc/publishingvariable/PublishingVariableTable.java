@@ -109,10 +109,10 @@ public class PublishingVariableTable extends DecoratingVariableTable {
 	}
 
 	@Override
-	public Variable remove(String str) {
+	public Variable remove(String name) {
 		// The base may hold ordinary variables too; only a PublishingVariable has a publisher to
 		// detach.
-		Variable pv = super.remove(str);
+		Variable pv = super.remove(name);
 		if(pv!=null) {
 			if (publisher != null)
 				publisher.submit(new VariableTableAction(VariableTableAction.Actions.REMOVE_VARIABLE, pv.getName(), null, pv.getValue()));
