@@ -49,7 +49,7 @@ public class RoundSF extends NaryFunction {
         
         // Rounding starts from the number's toString form, so a Double is rounded from its
         // shortest decimal form, not from its exact binary value.
-        String s = ((Number)p[0]).toString();
+        String s = p[0].toString();
         int sf=16;
         if(p.length==2) {
             // A negative figure count passes through to mcs.get and throws
