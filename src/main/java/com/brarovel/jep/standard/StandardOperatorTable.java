@@ -36,16 +36,14 @@ public class StandardOperatorTable extends OperatorTable {
 	public StandardOperatorTable() {
 		// Room for every fixed key, the range slot (OP_RANGE) included, which stays free here.
 		setNumOps(baseNumOps);
-		// Comparative modes: 0 <, 1 >, 2 <=, 3 >=, 4 !=, 5 ==
-		addOperator(OP_GT,new Operator(">",new Comparative(1),262));
-		addOperator(OP_LT,new Operator("<",new Comparative(0),262));
-		addOperator(OP_EQ,new Operator("==",new Comparative(5),454));
-		addOperator(OP_LE,new Operator("<=",new Comparative(2),326));
-		addOperator(OP_GE,new Operator(">=",new Comparative(3),326));
-		addOperator(OP_NE,new Operator("!=",new Comparative(4),134));
-		// LazyLogical modes: 0 &&, 1 ||
-		addOperator(OP_AND,new Operator("&&",new LazyLogical(0),8246));
-		addOperator(OP_OR,new Operator("||",new LazyLogical(1),54));
+		addOperator(OP_GT,new Operator(">",new Comparative(Comparative.GT),262));
+		addOperator(OP_LT,new Operator("<",new Comparative(Comparative.LT),262));
+		addOperator(OP_EQ,new Operator("==",new Comparative(Comparative.EQ),454));
+		addOperator(OP_LE,new Operator("<=",new Comparative(Comparative.LE),326));
+		addOperator(OP_GE,new Operator(">=",new Comparative(Comparative.GE),326));
+		addOperator(OP_NE,new Operator("!=",new Comparative(Comparative.NE),134));
+		addOperator(OP_AND,new Operator("&&",new LazyLogical(LazyLogical.AND),8246));
+		addOperator(OP_OR,new Operator("||",new LazyLogical(LazyLogical.OR),54));
 		addOperator(OP_NOT,new Operator("!",new Not(),2569));
 
 		addOperator(OP_ADD,new Operator("+",new Add(),54));

@@ -70,16 +70,14 @@ public class StandardOperatorTable2 extends OperatorTable2 {
 		getOperator(OperatorTable2.BasicOperators.DIV).setPFMC(new Divide());
 		getOperator(OperatorTable2.BasicOperators.MOD).setPFMC(new Modulus());
 		getOperator(OperatorTable2.BasicOperators.POW).setPFMC(new Power());
-		// Comparative modes: 0 <, 1 >, 2 <=, 3 >=, 4 !=, 5 ==
-		getOperator(OperatorTable2.BasicOperators.GT).setPFMC(new Comparative(1));
-		getOperator(OperatorTable2.BasicOperators.LT).setPFMC(new Comparative(0));
-		getOperator(OperatorTable2.BasicOperators.EQ).setPFMC(new Comparative(5));
-		getOperator(OperatorTable2.BasicOperators.LE).setPFMC(new Comparative(2));
-		getOperator(OperatorTable2.BasicOperators.GE).setPFMC(new Comparative(3));
-		getOperator(OperatorTable2.BasicOperators.NE).setPFMC(new Comparative(4));
-		// LazyLogical modes: 0 &&, 1 ||
-		getOperator(OperatorTable2.BasicOperators.AND).setPFMC(new LazyLogical(0));
-		getOperator(OperatorTable2.BasicOperators.OR).setPFMC(new LazyLogical(1));
+		getOperator(OperatorTable2.BasicOperators.GT).setPFMC(new Comparative(Comparative.GT));
+		getOperator(OperatorTable2.BasicOperators.LT).setPFMC(new Comparative(Comparative.LT));
+		getOperator(OperatorTable2.BasicOperators.EQ).setPFMC(new Comparative(Comparative.EQ));
+		getOperator(OperatorTable2.BasicOperators.LE).setPFMC(new Comparative(Comparative.LE));
+		getOperator(OperatorTable2.BasicOperators.GE).setPFMC(new Comparative(Comparative.GE));
+		getOperator(OperatorTable2.BasicOperators.NE).setPFMC(new Comparative(Comparative.NE));
+		getOperator(OperatorTable2.BasicOperators.AND).setPFMC(new LazyLogical(LazyLogical.AND));
+		getOperator(OperatorTable2.BasicOperators.OR).setPFMC(new LazyLogical(LazyLogical.OR));
 		getOperator(OperatorTable2.BasicOperators.NOT).setPFMC(new Not());
 	}
 	
