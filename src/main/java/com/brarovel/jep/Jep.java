@@ -518,7 +518,7 @@ public class Jep implements Serializable {
 		this.allowAssignment = allowAssignment;
 		// The flag on the assign operator is set when assignment is disallowed. Components are
 		// reinitialised so they see the changed operator.
-		opTab.getAssign().setFlag(16384, !allowAssignment);
+		opTab.getAssign().setFlag(Operator.NOT_IN_PARSER, !allowAssignment);
 		reinitializeComponents();
 	}
 	

@@ -28,7 +28,8 @@ public class Operator implements Serializable, Cloneable {
 	private static final int PREFIX = 512;
 	private static final int SUFFIX = 1024;
 	private static final int USE_BINDING_FOR_PRINT = 8192;
-	private static final int NOT_IN_PARSER = 16384;
+	/** Flag of an operator the parser does not read. */
+	public static final int NOT_IN_PARSER = 16384;
 	private static final int TERNARY = 32768;
 
 	/** The name of the operator, unique within a table. */

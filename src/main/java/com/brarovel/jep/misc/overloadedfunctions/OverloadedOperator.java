@@ -156,14 +156,14 @@ public class OverloadedOperator extends Operator {
 		// keeps the original values.
 		int flags = o.getFlags();
 		int precedence = o.getPrecedence();
-		// The existing operator and the new alternate both carry flag 0x4000 (16384), while the
-		// overloaded operator does not.
-		o.setFlag(16384,true);
+		// The existing operator and the new alternate are both NOT_IN_PARSER, while the
+		// overloaded operator is not.
+		o.setFlag(Operator.NOT_IN_PARSER,true);
 		Operator newop = new Operator(
 				JepMessages.format("misc.OverloadedOperator.alternateOperatorName",o.getName()),//$NON-NLS-1$ 
 				o.getSymbol(),
 				f,
-				flags|0x4000,
+				flags|Operator.NOT_IN_PARSER,
 				precedence);
 		OverloadedOperator 
 			oop = new OverloadedOperator(
