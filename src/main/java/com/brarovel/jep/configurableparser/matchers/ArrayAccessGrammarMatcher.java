@@ -42,7 +42,7 @@ public class ArrayAccessGrammarMatcher implements GrammarMatcher {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#init(com.brarovel.jep.Jep)
+	 * @see com.brarovel.jep.configurableparser.matchers.GrammarMatcher#init(com.brarovel.jep.Jep)
 	 */
 	@Override
 	public void init(Jep jep) {
@@ -51,7 +51,7 @@ public class ArrayAccessGrammarMatcher implements GrammarMatcher {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
+	 * @see com.brarovel.jep.configurableparser.matchers.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
 	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)

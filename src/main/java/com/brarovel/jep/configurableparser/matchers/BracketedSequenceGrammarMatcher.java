@@ -41,7 +41,7 @@ public class BracketedSequenceGrammarMatcher implements GrammarMatcher {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#init(com.brarovel.jep.Jep)
+	 * @see com.brarovel.jep.configurableparser.matchers.GrammarMatcher#init(com.brarovel.jep.Jep)
 	 */
 	@Override
 	public void init(Jep jep) {
@@ -50,7 +50,7 @@ public class BracketedSequenceGrammarMatcher implements GrammarMatcher {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
+	 * @see com.brarovel.jep.configurableparser.matchers.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
 	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)

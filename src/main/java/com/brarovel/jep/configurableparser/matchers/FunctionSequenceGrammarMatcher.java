@@ -22,10 +22,10 @@ import java.util.List;
  * the parameters to be separated by an arbitrary {@link Operator} instead
  * of a comma. 
  * 
- * Note the elements of the sequence are parsed by subParser so 
+ * Note the elements of the sequence are parsed by the grammar parser so 
  * if the sequence operator is a comma, matching commas will not be 
  * parsed correctly. 
- * Consider using {@link FunctionGrammarMatcher} with and arbitrary
+ * Consider using {@link FunctionGrammarMatcher} with an arbitrary
  * comma token instead.
  * 
  * It requires a {@link GrammarParser#parseSubExpression()} to parse the content so
@@ -56,7 +56,7 @@ public class FunctionSequenceGrammarMatcher implements GrammarMatcher {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#init(com.brarovel.jep.Jep)
+	 * @see com.brarovel.jep.configurableparser.matchers.GrammarMatcher#init(com.brarovel.jep.Jep)
 	 */
 	@Override
 	public void init(Jep jep) {
@@ -64,7 +64,7 @@ public class FunctionSequenceGrammarMatcher implements GrammarMatcher {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
+	 * @see com.brarovel.jep.configurableparser.matchers.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
 	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)

@@ -45,7 +45,7 @@ public class ListOrBracketGrammarMatcher implements GrammarMatcher {
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#init(com.brarovel.jep.Jep)
+	 * @see com.brarovel.jep.configurableparser.matchers.GrammarMatcher#init(com.brarovel.jep.Jep)
 	 */
 	@Override
 	public void init(Jep jep) {
@@ -54,7 +54,7 @@ public class ListOrBracketGrammarMatcher implements GrammarMatcher {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.brarovel.jep.configurableparser.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
+	 * @see com.brarovel.jep.configurableparser.matchers.GrammarMatcher#match(com.brarovel.jep.configurableparser.Lookahead2Iterator, com.brarovel.jep.configurableparser.GrammarParser)
 	 */
 	@Override
 	public Node match(Lookahead2Iterator<Token> it, GrammarParser parser)
