@@ -72,24 +72,24 @@ public class OverloadResolver extends GenericDoNothingVisitor<Void> {
 			// Children are resolved before the parent so that structure-based selection sees final
 			// child nodes.
 			visitChildren(ast, o);
-			PostfixMathCommandI f2 = of.getFunctionFor(ast);
-			if (f2 == null)
-				throw new ParseException(JepMessages.format("misc.overloadedfunctions.nullpfmc", ast.getName(), ast.jjtGetNumChildren()));
-			ast.setFunction(ast.getName(), f2);
-			return ast;
+			return setChosenFunction(ast, of.getFunctionFor(ast));
 		} else if (f instanceof AlternateFunctions af) {
 			visitChildren(ast, o);
 			// Selection uses the number of children, the same rule that AlternateFunctions applies
 			// at evaluation.
-			PostfixMathCommandI f2 = af.getFunctionForNArgs(ast.jjtGetNumChildren());
-			if (f2 == null)
-				throw new ParseException(JepMessages.format("misc.overloadedfunctions.nullpfmc", ast.getName(), ast.jjtGetNumChildren()));
-			ast.setFunction(ast.getName(), f2);
-			return ast;
+			return setChosenFunction(ast, af.getFunctionForNArgs(ast.jjtGetNumChildren()));
 		} else {
 			// Other functions are left unchanged, but their subtrees are still visited.
 			return super.visit(ast, o);
 		}
+	}
+
+	/** Sets the function chosen for the node, or reports that none fits its arguments. */
+	private static Node setChosenFunction(ASTFunNode ast, PostfixMathCommandI chosen) throws ParseException {
+		if (chosen == null)
+			throw new ParseException(JepMessages.format("misc.overloadedfunctions.nullpfmc", ast.getName(), ast.jjtGetNumChildren()));
+		ast.setFunction(ast.getName(), chosen);
+		return ast;
 	}
 
 }
